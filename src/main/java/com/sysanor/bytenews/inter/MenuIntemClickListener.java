@@ -1,0 +1,9 @@
+package com.sysanor.bytenews.inter;
+
+public interface MenuIntemClickListener {
+
+	/**
+	 * Callback carrying only an int position.
+	 */
+	public void onChange(int position);
+}

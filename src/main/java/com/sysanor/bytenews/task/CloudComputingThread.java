@@ -1,0 +1,97 @@
+package com.sysanor.bytenews.task;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.sysanor.bytenews.bean.Actile;
+import com.sysanor.bytenews.constants.ElnoTroURI;
+import com.sysanor.bytenews.constants.FileName;
+import com.sysanor.bytenews.controller.ClientContext;
+import com.sysanor.bytenews.util.HttpRequest;
+import com.weibo.sdk.android.util.ParseText;
+import com.weibo.sdk.android.util.Save20ItemNews;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 云计算
+ *
+ */
+public class CloudComputingThread implements Runnable {
+
+	private Handler handler;
+	private Context context;
+	private String pageNo;
+	/**
+	 * 标记位 0代表去网络请求第一页消息，1代表上拉加载，2代表下拉加载
+	 */
+	private int falg;
+
+	/**
+	 * @param handler
+	 * @param context
+	 * @param pageNo
+	 *            加载的资讯页码
+	 * @param falg
+	 */
+	public CloudComputingThread(Handler handler, Context context,
+			String pageNo, int falg) {
+		super();
+		this.handler = handler;
+		this.context = context;
+		this.pageNo = pageNo;
+		this.falg = falg;
+	}
+
+	@Override
+	public void run() {
+		String uri = ElnoTroURI.getActileListUri(6);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("apiId", "92");
+		params.put("pageNo", pageNo);
+		Message message = new Message();
+		try {
+			String result = HttpRequest.sendGetRequest(uri, params, "UTF-8");
+			JSONObject json = new JSONObject(result);
+			List<Actile> list = ParseText.parserResult2(json, 6);
+
+			if (list != null) {
+				ClientContext.getClientContext().setCloudComputing(list);
+				System.out.println("云计算加载成功");
+
+				if (falg == 0) {
+					message.what = 2;
+					message.obj = "加载成功";
+					handler.sendMessage(message);
+					Save20ItemNews.saveActile20Item(json,
+							FileName.getCloudComputingFragmentPath());
+				}
+				if (falg == 1) {
+					message.what = 3;
+					message.obj = "上拉加载成功";
+					handler.sendMessage(message);
+					Save20ItemNews.saveActile20Item(json,
+							FileName.getCloudComputingFragmentPath());
+				}
+				if (falg == 2) {
+					message.what = 4;
+					message.obj = "下拉加载成功";
+					handler.sendMessage(message);
+				}
+
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			message.what = 1;
+			message.obj = "网络异常";
+			handler.sendMessage(message);
+		}
+	}
+
+}

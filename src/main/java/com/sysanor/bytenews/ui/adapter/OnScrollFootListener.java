@@ -1,0 +1,8 @@
+package com.sysanor.bytenews.ui.adapter;
+
+/**
+ * Single callback with no arguments; implementers get no position or item.
+ */
+public interface OnScrollFootListener {
+       void onFoot();
+}
