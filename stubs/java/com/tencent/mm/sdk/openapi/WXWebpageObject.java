@@ -1,0 +1,6 @@
+// Stand-in for the old WeChat SDK's web page share object.
+package com.tencent.mm.sdk.openapi;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+	public String webpageUrl;
+}

@@ -1,0 +1,10 @@
+// Stand-in for ShareSDK's helper Utils: only the dp to pixel conversion.
+package m.framework.utils;
+
+import android.content.Context;
+
+public class Utils {
+	public static int dipToPx(Context context, int dip) {
+		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
