@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements MenuIntemClickListener
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		
+		super.onActivityResult(requestCode, resultCode, data);
 		//将返回结果转交给产品库界面
 		ProductLibFragment  frag=(ProductLibFragment) this.getSupportFragmentManager().findFragmentByTag("product_lib_Activity");
 		if(frag!=null){
