@@ -114,7 +114,7 @@ import org.json.JSONObject;
  * with share, favourite and comment actions. It also receives WeChat callbacks through onReq and
  * onResp.
  */
-public class WXEntryActivity extends Activity implements GestureDetector.OnGestureListener,IWXAPIEventHandler {
+public class NewsDetailActivity extends Activity implements GestureDetector.OnGestureListener,IWXAPIEventHandler {
 	private IWXAPI api;
 	private WebView adv_webview;//广告栏
 	private ImageView adv_gong;//广告图标
@@ -241,7 +241,7 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 				setNews();
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtil.showCenterLayout(WXEntryActivity.this, "网络异常");
+				ToastUtil.showCenterLayout(NewsDetailActivity.this, "网络异常");
 			}
 		}else{
 			LoadNews();
@@ -318,8 +318,8 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 			public void onClick(View v) {
 				// When flag is 1 (the default is 0), going back opens MainActivity before
 				// finishing. onBackPressed does the same.
-				if(WXEntryActivity.this.flag==1){
-					Intent i=new Intent(WXEntryActivity.this,MainActivity.class);
+				if(NewsDetailActivity.this.flag==1){
+					Intent i=new Intent(NewsDetailActivity.this,MainActivity.class);
 					startActivity(i);
 					finish();
 				}else{
@@ -351,13 +351,13 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 			@Override
 			public void onClick(View v) {
 				if(news!=null){
-					Intent intent = new Intent(WXEntryActivity.this,PingLunInfoActivity.class);
+					Intent intent = new Intent(NewsDetailActivity.this,PingLunInfoActivity.class);
 					channelId=news.getChannelId();
 					intent.putExtra("articleId", articleId);
 					intent.putExtra("channelId", channelId);
 					startActivity(intent);
 				}else{
-					Toast.makeText(WXEntryActivity.this, "新闻未加载", 0).show();;
+					Toast.makeText(NewsDetailActivity.this, "新闻未加载", 0).show();;
 				}
 			}
 		});
@@ -372,10 +372,10 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 					@Override
 					public void onClick(View v) {
 						if(news!=null){
-							Intent intent=new Intent(WXEntryActivity.this,WeiboShareActivity.class);
-							sina_info = InfoHelper.getSinaAccessInfo(WXEntryActivity.this);
+							Intent intent=new Intent(NewsDetailActivity.this,WeiboShareActivity.class);
+							sina_info = InfoHelper.getSinaAccessInfo(NewsDetailActivity.this);
 							if (sina_info == null) {
-								Toast.makeText(WXEntryActivity.this, "新浪微博授权中，请等待...", 0).show();
+								Toast.makeText(NewsDetailActivity.this, "新浪微博授权中，请等待...", 0).show();
 								startOAuthView();
 							} else {
 								// A stored token that has expired sends the user through
@@ -398,12 +398,12 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 										dialog_fenxiang.dismiss();
 									}
 								} else {
-									Toast.makeText(WXEntryActivity.this, "授权期限已到，新浪微博重新授权中，请等待...", 0).show();
+									Toast.makeText(NewsDetailActivity.this, "授权期限已到，新浪微博重新授权中，请等待...", 0).show();
 									startOAuthView();
 								}
 							}
 						}else{
-							Toast.makeText(WXEntryActivity.this, "新闻还没加载", 0).show();;
+							Toast.makeText(NewsDetailActivity.this, "新闻还没加载", 0).show();;
 						}
 					}
 				});
@@ -412,10 +412,10 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 					@Override
 					public void onClick(View v) {
 						if(news!=null){
-							Intent i=new Intent(WXEntryActivity.this,WeiboShareActivity.class);
-							qq_info = InfoHelper.getQQAccessInfo(WXEntryActivity.this);
+							Intent i=new Intent(NewsDetailActivity.this,WeiboShareActivity.class);
+							qq_info = InfoHelper.getQQAccessInfo(NewsDetailActivity.this);
 							if (qq_info == null) {
-								Toast.makeText(WXEntryActivity.this, "腾讯微博授权中，请等待...", 0).show();
+								Toast.makeText(NewsDetailActivity.this, "腾讯微博授权中，请等待...", 0).show();
 								startOAuthView_QQ();
 							} else {
 								Oauth2AccessToken accessToken = new Oauth2AccessToken(qq_info.getAccessToken(), qq_info.getAccessExpires());
@@ -438,12 +438,12 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 										dialog_fenxiang.dismiss();
 									}
 								} else {
-									Toast.makeText(WXEntryActivity.this, "授权期限已到，腾讯微博重新授权中，请等待...", 0).show();
+									Toast.makeText(NewsDetailActivity.this, "授权期限已到，腾讯微博重新授权中，请等待...", 0).show();
 									startOAuthView_QQ();
 								}
 							}
 						}else{
-							Toast.makeText(WXEntryActivity.this, "新闻还没加载", 0).show();;
+							Toast.makeText(NewsDetailActivity.this, "新闻还没加载", 0).show();;
 						}
 					}
 				});
@@ -455,7 +455,7 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 					public void onClick(View v) {
 						// A new WeChat API object is made on each tap, using the two-argument
 						// factory.
-						api = WXAPIFactory.createWXAPI(WXEntryActivity.this, "YOUR_WX_APP_ID");
+						api = WXAPIFactory.createWXAPI(NewsDetailActivity.this, "YOUR_WX_APP_ID");
 						if(news!=null){
 							WXWebpageObject webpage = new WXWebpageObject();
 							webpage.webpageUrl = news.getShareUrl();
@@ -478,7 +478,7 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 								dialog_fenxiang.dismiss();
 							}
 						}else{
-							Toast.makeText(WXEntryActivity.this, "新闻还没加载", 0).show();;
+							Toast.makeText(NewsDetailActivity.this, "新闻还没加载", 0).show();;
 						}
 					}
 				});
@@ -487,7 +487,7 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 					
 					@Override
 					public void onClick(View v) {
-						api = WXAPIFactory.createWXAPI(WXEntryActivity.this, "YOUR_WX_APP_ID");
+						api = WXAPIFactory.createWXAPI(NewsDetailActivity.this, "YOUR_WX_APP_ID");
 						if(news!=null){
 							WXWebpageObject webpage = new WXWebpageObject();
 							webpage.webpageUrl = news.getShareUrl();
@@ -505,7 +505,7 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 								dialog_fenxiang.dismiss();
 							}
 						}else{
-							Toast.makeText(WXEntryActivity.this, "新闻还没加载", 0).show();;
+							Toast.makeText(NewsDetailActivity.this, "新闻还没加载", 0).show();;
 						}
 					}
 				});
@@ -525,7 +525,7 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 			@Override
 			public void onClick(View v) {
 				if(news!=null){
-					bhelper = new DBHelper(WXEntryActivity.this);
+					bhelper = new DBHelper(NewsDetailActivity.this);
 					dbUtil2 = new DBUtil(bhelper.getWritableDatabase());
 					// Tapping toggles the favourite. The icon changes before the database write,
 					// and the helper is closed in both branches.
@@ -534,7 +534,7 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 						dbUtil2.delete(articleId);
 						dbUtil2.close();
 						bhelper.close();
-						Toast.makeText(WXEntryActivity.this, "取消收藏", 0).show();
+						Toast.makeText(NewsDetailActivity.this, "取消收藏", 0).show();
 					}else{
 						showcang.setBackgroundResource(R.drawable.image_wenzhang_shoucang_hong_btn2x);
 						ShouCang shouCang=new ShouCang();
@@ -548,10 +548,10 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 						dbUtil2.insert(shouCang);
 						dbUtil2.close();
 						bhelper.close();
-						Toast.makeText(WXEntryActivity.this,"收藏成功", 0).show();
+						Toast.makeText(NewsDetailActivity.this,"收藏成功", 0).show();
 					}
 				}else{
-					Toast.makeText(WXEntryActivity.this, "新闻还未加载", 0).show();
+					Toast.makeText(NewsDetailActivity.this, "新闻还未加载", 0).show();
 				}
 			}
 		});
@@ -650,13 +650,13 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 				break;
 				case 2:
 				// Message 2 carries the share count in msg.obj as an Integer.
-				WXEntryActivity.this.num=(Integer) msg.obj;
-				updateShardNum(WXEntryActivity.this.num);
+				NewsDetailActivity.this.num=(Integer) msg.obj;
+				updateShardNum(NewsDetailActivity.this.num);
 				break;
 				case 3:
 				if(plun_tijiao_dialog.isShowing()){
 					plun_tijiao_dialog.dismiss();
-					Toast.makeText(WXEntryActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
+					Toast.makeText(NewsDetailActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
@@ -705,14 +705,14 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 						try {
 							String name = new JSONObject(accessToken).getString("screen_name");
 							sinaUserInfo.setName(name);
-							InfoHelper.delSinaAccessInfo(WXEntryActivity.this);
-							InfoHelper.insertSinaAccessInfo(WXEntryActivity.this, sinaUserInfo);
+							InfoHelper.delSinaAccessInfo(NewsDetailActivity.this);
+							InfoHelper.insertSinaAccessInfo(NewsDetailActivity.this, sinaUserInfo);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
 				});
-				Toast.makeText(WXEntryActivity.this, "新浪微博授权成功", Toast.LENGTH_LONG).show();
+				Toast.makeText(NewsDetailActivity.this, "新浪微博授权成功", Toast.LENGTH_LONG).show();
 			}
 		}
 		@Override
@@ -742,7 +742,7 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 			String escapedUrl = values[0].replace("\\", "\\\\").replace("\"", "\\\"");
 					// Only the img whose ori_link attribute equals the URL just saved has its src
 					// set to its src_link attribute.
-					WXEntryActivity.this.webView.loadUrl("javascript:(function(){"
+					NewsDetailActivity.this.webView.loadUrl("javascript:(function(){"
 							+ "var objs = document.getElementsByTagName(\"img\"); "
 							+ "for(var i=0;i<objs.length;i++)"
 							+ "{"
@@ -758,7 +758,7 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 
 					// After the loop, every img gets src from src_link, including those skipped
 					// because they were already cached.
-					WXEntryActivity.this.webView
+					NewsDetailActivity.this.webView
 							.loadUrl("javascript:(function(){"
 									+ "var objs = document.getElementsByTagName(\"img\"); "
 									+ "for(var i=0;i<objs.length;i++) " + " {"
@@ -767,7 +767,7 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 
 					// Click handlers are rebuilt from the new src values. imgurl ends with a
 					// trailing comma, which openImage relies on String.split to drop.
-					WXEntryActivity.this.webView
+					NewsDetailActivity.this.webView
 							.loadUrl("javascript:(function(){"
 									+ "var objs = document.getElementsByTagName(\"img\");"
 									+ "var imgurl=''; "
@@ -996,11 +996,11 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 
 		@Override
 		public void onClick(View widget) {
-			Intent intent=new Intent(WXEntryActivity.this,DaHuaWebViewActivity.class);
+			Intent intent=new Intent(NewsDetailActivity.this,DaHuaWebViewActivity.class);
 			intent.putExtra("url", mUrl);
 			startActivity(intent);
-			StatService.onEvent(WXEntryActivity.this, "details_txt_adv", "pass", 1);
-			StatService.onEvent(WXEntryActivity.this, "details_txt_adv", "eventLabel", 1);
+			StatService.onEvent(NewsDetailActivity.this, "details_txt_adv", "pass", 1);
+			StatService.onEvent(NewsDetailActivity.this, "details_txt_adv", "eventLabel", 1);
 		}
 	}
 
@@ -1186,7 +1186,7 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 			result = "发送返回";
 			break;
 		}
-		Toast.makeText(WXEntryActivity.this, result, Toast.LENGTH_LONG).show();
+		Toast.makeText(NewsDetailActivity.this, result, Toast.LENGTH_LONG).show();
 	}
 	
 	public void updatePLun(){
@@ -1261,7 +1261,7 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 							
 							@Override
 							public void onClick(View v) {
-								Intent intent = new Intent(WXEntryActivity.this,PingLunInfoActivity.class);
+								Intent intent = new Intent(NewsDetailActivity.this,PingLunInfoActivity.class);
 								channelId=news.getChannelId();
 								intent.putExtra("articleId", articleId);
 								intent.putExtra("channelId", channelId);
@@ -1290,11 +1290,11 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 		adv_webview.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Intent intent=new Intent(WXEntryActivity.this,DaHuaWebViewActivity.class);
+				Intent intent=new Intent(NewsDetailActivity.this,DaHuaWebViewActivity.class);
 				intent.putExtra("url", url);
 				startActivity(intent);
-				StatService.onEvent(WXEntryActivity.this, "details_bottom_adv", "pass", 1);
-				StatService.onEvent(WXEntryActivity.this, "details_bottom_adv", "eventLabel", 1);
+				StatService.onEvent(NewsDetailActivity.this, "details_bottom_adv", "pass", 1);
+				StatService.onEvent(NewsDetailActivity.this, "details_bottom_adv", "eventLabel", 1);
 				return true;
 			}
 		});
@@ -1336,8 +1336,8 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 	}
 	@Override
 	public void onBackPressed() {
-		if(WXEntryActivity.this.flag==1){
-			Intent i=new Intent(WXEntryActivity.this,MainActivity.class);
+		if(NewsDetailActivity.this.flag==1){
+			Intent i=new Intent(NewsDetailActivity.this,MainActivity.class);
 			startActivity(i);
 			finish();
 		}else{
@@ -1361,7 +1361,7 @@ public class WXEntryActivity extends Activity implements GestureDetector.OnGestu
 			super.onPageFinished(view, url);
 			// Images are downloaded only on Wi-Fi or when the 2G image setting allows it. parser
 			// is created in setNews before any page content loads.
-			if(HttpUtil.isWifiConnected(WXEntryActivity.this)
+			if(HttpUtil.isWifiConnected(NewsDetailActivity.this)
 					||ElnoTroApplication.isDownImageAt2G){
 				DownloadWebImgTask downloadTask = new DownloadWebImgTask();
 				List<String> urlStrs=parser.getImgUrls();
