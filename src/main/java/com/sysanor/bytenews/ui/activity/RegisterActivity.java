@@ -184,7 +184,8 @@ public class RegisterActivity extends Activity {
 		LinearLayout toastView = (LinearLayout) toast.getView();
 		TextView textView = new TextView(this);
 		textView.setText(text);
-		toastView.addView(textView, 0);
+		// A text toast has no view of its own from Android 11 (targetSdk 30) on.
+		if (toastView != null) toastView.addView(textView, 0);
 		toast.show();
 	}
 
