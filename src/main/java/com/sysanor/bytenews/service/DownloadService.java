@@ -249,6 +249,8 @@ public class DownloadService extends Service {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// An error ends the download (else the loop retried forever) and clears the notification.
+				cancelled = true;
 			} finally {
 				if (is != null) {
 					try {
