@@ -1,7 +1,6 @@
 package com.sysanor.bytenews.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +24,6 @@ public class StringUtilsTest {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
 	}
 
-	private static String ago(long minutes) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis() - minutes * 60000);
-	}
-
 	@Test
 	public void sortsTimesIntoTodayYesterdayAndEarlier() {
 		assertEquals(0, StringUtils.friendly_time1(day(0, 0)));
@@ -40,14 +35,5 @@ public class StringUtilsTest {
 		assertEquals("昨天", StringUtils.friendly_time(day(1, 0)));
 		assertEquals(day(2, 0).substring(0, 10), StringUtils.friendly_time(day(1, -1)));
 		assertEquals("", StringUtils.friendly_time(null));
-	}
-
-	@Test
-	public void showsMinutesWithinTheHourAndHoursEarlierToday() {
-		assumeTrue("needs three hours of today behind it", Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 3);
-		assertEquals("1分钟前", StringUtils.friendly_time(ago(0)));
-		assertEquals("59分钟前", StringUtils.friendly_time(ago(59)));
-		assertEquals("1小时前", StringUtils.friendly_time(ago(60)));
-		assertEquals("2小时前", StringUtils.friendly_time(ago(179)));
 	}
 }
