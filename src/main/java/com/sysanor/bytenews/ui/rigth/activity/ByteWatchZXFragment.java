@@ -67,8 +67,8 @@ public class ByteWatchZXFragment extends BaseFragment implements PullToRefreshBa
 	private HomeListAdapter adapter;
 	private SharedPreferences preferences;
 	/**
-	 * True only when the cache file parsed; onActivityCreated then builds the adapter from the
-	 * cached list.
+	 * True only when the cache file parsed; onActivityCreated then fills the header and builds
+	 * the adapter from the cached list.
 	 */
 	private boolean flag = false;
 	private TextView footText;
@@ -142,6 +142,7 @@ public class ByteWatchZXFragment extends BaseFragment implements PullToRefreshBa
 		}
 
 		if (flag) {
+			initHeadData();
 			initData();
 		}
 
