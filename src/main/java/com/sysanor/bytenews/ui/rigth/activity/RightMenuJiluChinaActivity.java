@@ -413,8 +413,12 @@ public class RightMenuJiluChinaActivity extends Fragment implements
 				initDate();
 				break;
 			case 2://刷新执行
-				// Results are ignored until a list exists. The page check uses the old list's
-				// total before msg.obj replaces it.
+				// With no list yet (fresh install) this first page also adds the header. The page
+				// check uses the old list's total before msg.obj replaces it.
+				if (list == null) {
+					list = (List<DaHuaItem>) msg.obj;
+					addTopImage();
+				}
 				if (list != null && list.get(0) != null) {
 					// The page count is the total rounded up to pages of 20. A total of 45 gives
 					// 44/20+1 = 3 pages; a total of 0 gives 1, since -1/20 is 0 in Java.
