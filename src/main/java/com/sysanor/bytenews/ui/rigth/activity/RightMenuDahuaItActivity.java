@@ -144,7 +144,7 @@ public class RightMenuDahuaItActivity extends Fragment implements PullToRefreshB
 	@Override
 	public void onResume() {
 		// Rebuilds the adapter from the list kept across view rebuilds. The footer click or scroll
-		// handler is only installed here, so paging works only after the first resume with data.
+		// handler is installed here when a list is held, otherwise by the first page (case 2).
 		if(list!=null&&list.get(0)!=null){
 			 adapter = new DahuaItemAdapter(context, list.get(0).getZhuanTiItemList());
 				pullToRefreshListView.setAdapter(adapter);	
@@ -401,10 +401,16 @@ public class RightMenuDahuaItActivity extends Fragment implements PullToRefreshB
 			super.handleMessage(msg);
 			
 			// Codes: 2 replaces the list, 3 appends a page, 4 means no content, and 5 means a
-			// network error. Codes 2 to 4 do nothing when no list is held yet.
+			// network error. Codes 3 and 4 do nothing when no list is held yet.
 			switch (msg.what) {
 			case 2:
-				
+				// With no list yet (fresh install) this first page also adds the header and the
+				// footer's listener.
+				if(list == null){
+					list = (List<DaHuaItem>) msg.obj;
+					addTopImage();
+					footerlistener();
+				}
 				if(list != null && list.get(0) != null){
 					// Paging rule: with totalSize 45, (45-1)/20 = 2, so the footer stays clickable
 					// only while pageNo is below 2. The total is read from the list held before
