@@ -412,10 +412,10 @@ public class RightMenuDahuaItActivity extends Fragment implements PullToRefreshB
 					footerlistener();
 				}
 				if(list != null && list.get(0) != null){
-					// Paging rule: with totalSize 45, (45-1)/20 = 2, so the footer stays clickable
-					// only while pageNo is below 2. The total is read from the list held before
-					// msg.obj replaces it a few lines down.
-					if(pageNo < ((list.get(0).getTotalSize()-1) / 20)){
+					// Paging rule: with totalSize 45, (45-1)/20+1 = 3 pages, so the footer stays
+					// clickable only while pageNo is below 3. The total is read from the list held
+					// before msg.obj replaces it a few lines down.
+					if(pageNo < ((list.get(0).getTotalSize()-1) / 20 + 1)){
 						footView.setEnabled(true);
 						footText.setText("查看下20 条");
 					}else{
@@ -433,7 +433,7 @@ public class RightMenuDahuaItActivity extends Fragment implements PullToRefreshB
 			case 3:
 				
 				if(list != null && list.get(0) != null){
-					if(pageNo < ((list.get(0).getTotalSize()-1) / 20)){
+					if(pageNo < ((list.get(0).getTotalSize()-1) / 20 + 1)){
 						footView.setEnabled(true);
 						footText.setText("查看下20 条");
 					}else{
@@ -449,7 +449,7 @@ public class RightMenuDahuaItActivity extends Fragment implements PullToRefreshB
 				break;
 			case 4:
 				if(list != null && list.get(0) != null){
-					if(pageNo < ((list.get(0).getTotalSize()-1) / 20)){
+					if(pageNo < ((list.get(0).getTotalSize()-1) / 20 + 1)){
 						footView.setEnabled(true);
 						footText.setText("查看下20 条");
 					}else{
