@@ -819,10 +819,7 @@ public class RightMenuItbigthingAcitivity extends Fragment implements ExtendedLi
 				int page = scrollbarLists.get(0).getTotalPages();
 				System.out.println("page==" + page);
 			    // More pages exist only while the page last requested is below the total.
-			    if (pageNo < page)
-				{
-					isloadmore = true;
-				}
+				isloadmore = pageNo < page;
 				break;
 			case 2:
 				footView.setVisibility(View.VISIBLE);
@@ -835,10 +832,7 @@ public class RightMenuItbigthingAcitivity extends Fragment implements ExtendedLi
 				List<LeftCompany> lists = (List<LeftCompany>) msg.obj;
 				// The total is read from the list already shown, before the new rows are appended.
 				int page2 = scrollbarLists.get(0).getTotalPages();
-				if (pageNo < page2)
-				{
-					isloadmore = true;
-				}
+				isloadmore = pageNo < page2;
 				Xiala(lists);
 				// Allows the next page request; the guard was cleared when this one was sent.
 				isconteunload = true;
