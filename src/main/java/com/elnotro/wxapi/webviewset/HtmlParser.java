@@ -127,9 +127,9 @@ public abstract class HtmlParser extends AsyncTask<Void, Void, String> {
 			e.attr("height", "auto");
 			e.attr("style", "max-width:100%");
 			// Escaped so that quotes, backslashes or line breaks in the URL cannot end the JS
-			// string inside the onclick attribute. The argument is "url,filePath" joined by a
-			// comma.
-			String str = "window.imagelistner.openImage('" + escapeJsString(imgUrl + "," + filePath) + "')";
+			// string inside the onclick attribute. Until the download rebinds it, a tap opens this
+			// one picture: openImage takes the url list and the tapped url.
+			String str = "window.imagelistner.openImage('" + escapeJsString(imgUrl) + "','" + escapeJsString(imgUrl) + "')";
 			e.attr("onclick", str);
 		}
 		Elements es2 = doc.getElementsByTag("P");
