@@ -535,7 +535,7 @@ public class PRoductLibProductDetailActivity extends BaseShareActivity
 
 	private void doLeaveWord() {
 		Intent intent = new Intent(this, PingLunInfoActivity.class);
-		intent.putExtra("productid", product.getId());
+		intent.putExtra("articleId", product.getId());
 		this.startActivity(intent);
 	}
 
