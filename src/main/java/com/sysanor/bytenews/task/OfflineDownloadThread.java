@@ -53,9 +53,9 @@ public class OfflineDownloadThread implements Runnable {
 				try {
 					JSONObject jsonObject = new JSONObject(json);
 					// 保存行数
-					actiles = ParseText.parserResult2(jsonObject, 1);
 					String path = mapPath.get(str[0]);
 					Save20ItemNews.saveActile20Item(jsonObject, path);
+					actiles = ParseText.parserResult2(jsonObject, 1);
 					// 如果这个行数有新闻
 					for (int j = 0; j < actiles.size(); j++) {
 						//保存路径
@@ -76,7 +76,8 @@ public class OfflineDownloadThread implements Runnable {
 					break;
 				}
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
+					// 专题's list holds arrays, which the article-list parser cannot cast
 					e.printStackTrace();
 				}
 			
