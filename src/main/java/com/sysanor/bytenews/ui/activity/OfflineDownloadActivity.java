@@ -98,7 +98,7 @@ public class OfflineDownloadActivity extends Activity {
 		mapUrl.put("移动互联网", "http://api.news.example/cms/channel.php?apiId=88");
 		mapUrl.put("信息化", "http://api.news.example/cms/channel.php?apiId=90");
 		mapUrl.put("云计算", "http://api.news.example/cms/channel.php?apiId=92");
-		mapUrl.put("终端设备", " http://api.news.example/cms/pushlog.php?apiId=96");
+		mapUrl.put("终端设备", "http://api.news.example/cms/channel.php?apiId=94");
 
 		mapPath = new HashMap<String, String>();
 		mapPath.put("推荐", FileName.getActilePath());
