@@ -62,7 +62,7 @@ public class MyTuiSongThread implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(0);
 		}
 		
 		
