@@ -13,7 +13,6 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OfflineDownloadThread implements Runnable {
