@@ -148,7 +148,8 @@ public class StandInServer {
 		for (int i = 0; i < eventList.size(); i++)
 			eventList.get(i).addProperty("id", i + 1);
 		Collections.sort(eventList, (a, b) -> str(b, "start").compareTo(str(a, "start")));
-		// Series s's product i: id 20000+s*100+i, the series name with its number, a price step up.
+		// Series s's product i: id 20000+s*100+i, the series name with its number, a price step up, the
+		// series' picture count (3 unless given).
 		JsonArray series = products.getAsJsonArray("series");
 		for (int s = 0; s < series.size(); s++) {
 			JsonObject se = series.get(s).getAsJsonObject();
@@ -169,6 +170,7 @@ public class StandInServer {
 					name += " " + str(options.get(0).getAsJsonObject(), "name");
 				p.addProperty("name", name);
 				p.add("options", options);
+				p.addProperty("pics", se.has("pics") ? integer(se, "pics") : 3);
 				productList.add(p);
 			}
 		}
@@ -392,7 +394,8 @@ public class StandInServer {
 			return productShow(q.get("productId"));
 		case "showPics.do":
 			JsonArray pics = new JsonArray();
-			for (int i = 1; i <= 3; i++)
+			JsonObject shown = product(q.get("productId"));
+			for (int i = 1; i <= (shown == null ? 3 : integer(shown, "pics")); i++)
 				pics.add(obj("imageUrl", "http://product.newsportal.example/pic/" + q.get("productId") + "_" + i + ".jpg"));
 			return obj("status", "1", "pictureList", pics);
 		case "showParams.do":
