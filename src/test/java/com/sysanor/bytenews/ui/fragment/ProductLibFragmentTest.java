@@ -47,8 +47,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProductLibFragmentTest {
 
-	/** Opens the section menu from the news screen and taps 厂商信息库. */
-	private MainActivity openLibrary() {
+	/** Opens the section menu from the news screen and taps 厂商信息库 (the other product library tests start here too). */
+	public static MainActivity openLibrary() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.title_image_left).performClick();
 		idleUntil(() -> withText(main.findViewById(R.id.right_menu), "厂商信息库") != null);
@@ -58,7 +58,7 @@ public class ProductLibFragmentTest {
 	}
 
 	/** The visible view under root showing exactly this text, or null. */
-	static View withText(View root, String text) {
+	public static View withText(View root, String text) {
 		if (root.getVisibility() != View.VISIBLE) {
 			return null;
 		}
@@ -75,7 +75,7 @@ public class ProductLibFragmentTest {
 	}
 
 	/** Taps row position of an adapter view, with the row the adapter draws. */
-	static void tapRow(AdapterView<?> list, int position) {
+	public static void tapRow(AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 	}
 
