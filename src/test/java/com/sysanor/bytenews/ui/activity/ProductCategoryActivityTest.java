@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -175,27 +176,30 @@ public class ProductCategoryActivityTest {
 		search.findViewById(R.id.tv_search_confirm).performClick();
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 		assertFalse(search.isFinishing());
-		((EditText) search.findViewById(R.id.et_serarch)).setText("式");
+		((EditText) search.findViewById(R.id.et_serarch)).setText("S");
 		search.findViewById(R.id.tv_search_confirm).performClick();
 		assertTrue(search.isFinishing());
 		assertEquals(202, shadowOf(search).getResultCode());
 
 		shadowOf(list).receiveResult(ask, 202, shadowOf(search).getResultIntent());
 		assertEquals("搜索结果", ((TextView) list.findViewById(R.id.tv_filter)).getText().toString());
-		// Every server's name ends in its form factor (…式); the keyword is shown without its markup.
-		idleUntil(() -> names(list).size() == 20 && names(list).get(0).equals("华为 FusionServer RH1 塔式"));
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// 34 names hold an S, servers first; the keyword is shown without its markup.
+		assertEquals(20, names(list).size());
+		assertEquals("华为 FusionServer RH1 塔式", names(list).get(0));
 		XListView rows = (XListView) list.findViewById(R.id.lv_main);
 		rows.getmFooterView().performClick();
-		idleUntil(() -> names(list).size() == 30);
+		idleUntil(() -> names(list).size() == 34);
+		assertEquals("思科 ISR 2", names(list).get(20));
 		rows.getmFooterView().performClick();
 		idleUntil(() -> "没有了我也是有底线的".equals(footer(list)));
-		assertEquals(30, names(list).size());
+		assertEquals(34, names(list).size());
 
 		ProductLibSearchActivity again = Robolectric.buildActivity(ProductLibSearchActivity.class, ask).setup().get();
 		ListView history = (ListView) again.findViewById(R.id.lv_searchHistory);
 		assertEquals(2, history.getAdapter().getCount());
 		tapRow(history, 0);
-		assertEquals("式", shadowOf(again).getResultIntent().getStringExtra("serachKeyWord"));
+		assertEquals("S", shadowOf(again).getResultIntent().getStringExtra("serachKeyWord"));
 		ProductLibSearchActivity third = Robolectric.buildActivity(ProductLibSearchActivity.class, ask).setup().get();
 		history = (ListView) third.findViewById(R.id.lv_searchHistory);
 		tapRow(history, 1);

@@ -101,13 +101,10 @@ public class ProductLibFragmentTest {
 			tapRow(grid, 0);
 			return (open[0] = nextStarted(main)) != null;
 		});
+		// The first logo is the server's first brand (its list is opened in the detail tests).
 		assertEquals(ProductCategoryActivity.class.getName(), open[0].getComponent().getClassName());
-		assertEquals("1411", open[0].getStringExtra("brandId"));
-		ProductCategoryActivity list = Robolectric.buildActivity(ProductCategoryActivity.class, open[0]).setup().get();
-		ListView rows = (ListView) list.findViewById(R.id.lv_main);
-		idleUntil(() -> rows.getAdapter().getCount() == 2 + 6);
-		assertEquals("联想 ", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
-		assertTrue(texts(rows.getAdapter().getView(1, null, rows)).contains("联想 ThinkServer RD1 塔式"));
+		assertEquals(Arrays.asList("联想 ", "850", "1411", true), Arrays.asList(open[0].getStringExtra("name"),
+				open[0].getStringExtra("catalogId"), open[0].getStringExtra("brandId"), open[0].getBooleanExtra("forbrand", false)));
 	}
 
 	@Test
@@ -195,9 +192,13 @@ public class ProductLibFragmentTest {
 		cached.write(("{\"status\":\"1\",\"catalogList\":[{\"name\":\"存储\",\"children\":[{\"id\":1427,\"name\":\"存储\","
 				+ "\"urlCode\":\"storage\",\"default\":\"1\",\"fatherIndex\":\"catalogindex4\"}]}]}").getBytes("UTF-8"));
 		cached.close();
-		MainActivity again = openLibrary();
-		idleUntil(() -> ((GridView) again.findViewById(R.id.gv_product_lib)).getAdapter() != null);
-		assertEquals(Arrays.asList("存储", "添加更多"), cells((GridView) again.findViewById(R.id.gv_product_lib)));
+		// Reopened from the library's own menu button: the old tabs detach, new ones load.
+		Object before = main.getSupportFragmentManager().findFragmentByTag("product_lib_Activity");
+		main.findViewById(R.id.product_lib_left).performClick();
+		withText(main.findViewById(R.id.right_menu), "厂商信息库").performClick();
+		idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("product_lib_Activity") != before
+				&& ((GridView) main.findViewById(R.id.gv_product_lib)).getAdapter() != null);
+		assertEquals(Arrays.asList("存储", "添加更多"), cells((GridView) main.findViewById(R.id.gv_product_lib)));
 	}
 
 	@Test
