@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -236,8 +235,8 @@ public class UserToolsTest {
 		assertEquals(Arrays.asList("比特网", "IT 资讯与行业深度报道", "产品库", "企业级产品报价与参数", "IT大事记", "厂商大事件一览"),
 				AppSupport.texts(list));
 		ImageView icon = (ImageView) list.getChildAt(1).findViewById(R.id.yyjy_icon);
-		Drawable stub = icon.getDrawable();
-		AppSupport.idleUntil(() -> icon.getDrawable() != stub);
+		// the stub is default_small_pic until the icon arrives
+		AppSupport.idleUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.default_small_pic);
 		list.getChildAt(1).findViewById(R.id.yytj_download).performClick();
 		Intent view = AppSupport.nextStarted(apps);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -309,6 +308,7 @@ public class UserToolsTest {
 		key.setText("");
 		shadowOf(Looper.getMainLooper()).idle();
 		news.performItemClick(null, 1, 1); // a history row searches again and moves to the top
+		AppSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(Arrays.asList("存储", "华为"), history("searchhistoyr"));
 	}
 }
