@@ -232,7 +232,7 @@ public class UserToolsTest {
 		ListView list = (ListView) apps.findViewById(R.id.yytuijian_listview);
 		AppSupport.idleUntil(() -> list.getChildCount() == 3);
 		assertEquals("加载成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("比特网", "IT 资讯与行业深度报道", "产品库", "企业级产品报价与参数", "IT大事记", "厂商大事件一览"),
+		assertEquals(Arrays.asList("比特网", "IT 资讯与行业深度报道", "下载", "产品库", "企业级产品报价与参数", "下载", "IT大事记", "厂商大事件一览", "下载"),
 				AppSupport.texts(list));
 		ImageView icon = (ImageView) list.getChildAt(1).findViewById(R.id.yyjy_icon);
 		// the stub is default_small_pic until the icon arrives
