@@ -56,10 +56,6 @@ public class OAuthV2 implements Serializable {
 		return openkey;
 	}
 
-	public void setOpenkey(String openkey) {
-		this.openkey = openkey;
-	}
-
 	public int getStatus() {
 		return status;
 	}

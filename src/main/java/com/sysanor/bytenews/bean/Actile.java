@@ -113,9 +113,6 @@ public class Actile {
 	public void setUrl(String url) {
 		this.url = url;
 	}
-	public String getFromWhere() {
-		return fromWhere;
-	}
 	public void setFromWhere(String fromWhere) {
 		this.fromWhere = fromWhere;
 	}
@@ -142,9 +139,6 @@ public class Actile {
 	}
 	public void setTotalSize(int totalSize) {
 		this.totalSize = totalSize;
-	}
-	public int getScore() {
-		return score;
 	}
 	public void setScore(int score) {
 		this.score = score;

@@ -30,9 +30,6 @@ public class Info {
 	public void setBackgroundUrl(String backgroundUrl) {
 		this.backgroundUrl = backgroundUrl;
 	}
-	public String getAppDomain() {
-		return appDomain;
-	}
 	public void setAppDomain(String appDomain) {
 		this.appDomain = appDomain;
 	}
@@ -42,14 +39,8 @@ public class Info {
 	public void setDownload(String download) {
 		this.download = download;
 	}
-	public String getDefaultimg_path() {
-		return defaultimg_path;
-	}
 	public void setDefaultimg_path(String defaultimg_path) {
 		this.defaultimg_path = defaultimg_path;
-	}
-	public boolean isUpdate() {
-		return update;
 	}
 	public void setUpdate(boolean update) {
 		this.update = update;

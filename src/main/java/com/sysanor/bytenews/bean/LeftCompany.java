@@ -56,9 +56,6 @@ public class LeftCompany {
 	public void setStartTime1(String startTime1) {
 		this.startTime1 = startTime1;
 	}
-	public String getStartTime2() {
-		return startTime2;
-	}
 	public void setStartTime2(String startTime2) {
 		this.startTime2 = startTime2;
 	}

@@ -43,9 +43,6 @@ public class News {
 	public void setChannelId(String channelId) {
 		this.channelId = channelId;
 	}
-	public String getAuthor() {
-		return author;
-	}
 	public void setAuthor(String author) {
 		this.author = author;
 	}

@@ -13,9 +13,6 @@ public class PingLunComments implements Serializable {
 	private String floor;
 	private String created_time;
 
-	public String getComment_id() {
-		return comment_id;
-	}
 	public void setComment_id(String comment_id) {
 		this.comment_id = comment_id;
 	}
@@ -30,9 +27,6 @@ public class PingLunComments implements Serializable {
 	}
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
-	}
-	public String getFloor() {
-		return floor;
 	}
 	public void setFloor(String floor) {
 		this.floor = floor;

@@ -29,14 +29,8 @@ public class RecomApplica {
 	public void setIcon(String icon) {
 		this.icon = icon;
 	}
-	public String getSystem() {
-		return system;
-	}
 	public void setSystem(String system) {
 		this.system = system;
-	}
-	public String getAddTime() {
-		return addTime;
 	}
 	public void setAddTime(String addTime) {
 		this.addTime = addTime;

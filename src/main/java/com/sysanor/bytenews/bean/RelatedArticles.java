@@ -28,14 +28,8 @@ public class RelatedArticles {
 	public void setTitle1(String title1) {
 		this.title1 = title1;
 	}
-	public String getTitle2() {
-		return title2;
-	}
 	public void setTitle2(String title2) {
 		this.title2 = title2;
-	}
-	public String getTitle3() {
-		return title3;
 	}
 	public void setTitle3(String title3) {
 		this.title3 = title3;
