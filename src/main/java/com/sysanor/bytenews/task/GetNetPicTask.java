@@ -6,12 +6,11 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import java.io.InputStream;
-import java.net.URL;
+import com.sysanor.bytenews.util.FileUtils;
 
 /**
- * Downloads the picture at url and shows it in imageView. A null url or a failed download leaves
- * the view as it is. The execute arguments are not used.
+ * Fetches the picture at url through FileUtils' picture cache and shows it in imageView. A null
+ * url or a failed download leaves the view as it is. The execute arguments are not used.
  */
 public class GetNetPicTask extends AsyncTask<String, Void, Bitmap> {
 
@@ -25,15 +24,8 @@ public class GetNetPicTask extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(String... params) {
-		try {
-			InputStream is = new URL(url).openStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(is);
-			is.close();
-			return bitmap;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		String path = FileUtils.getPicPathByUrl(url);
+		return path.length() > 0 ? BitmapFactory.decodeFile(path) : null;
 	}
 
 	@Override
