@@ -326,7 +326,8 @@ public class StandInServer {
 		switch (name) {
 		case "ad.php":
 		case "ad_v2.php":
-			return obj("result", "succ", "list", site.get("ad"));
+			// Ad 117 sits in a TextView under the article, so it is a text link.
+			return obj("result", "succ", "list", site.get("117".equals(q.get("id")) ? "textAd" : "ad"));
 		case "channel.php":
 		case "channel_v4.php":
 		case "channel_v5.php":

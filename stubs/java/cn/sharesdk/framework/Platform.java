@@ -13,6 +13,8 @@ public class Platform {
 	private static final int ACTION_SHARE = 9;
 	/** Set by a test to the user name authorize() signs in; null: nothing can be reached. */
 	public static String signInUser;
+	/** What the last share() was asked to send, for a test to read. */
+	public static ShareParams lastShared;
 
 	private final SharedPreferences accounts;
 	private final String name;
@@ -43,6 +45,7 @@ public class Platform {
 	}
 
 	public void share(ShareParams params) {
+		lastShared = params;
 		report(ACTION_SHARE);
 	}
 

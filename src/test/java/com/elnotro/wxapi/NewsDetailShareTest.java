@@ -1,9 +1,11 @@
 package com.elnotro.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnotro.AppSupport;
@@ -16,6 +18,9 @@ import com.sysanor.bytenews.util.HttpUtils;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.weibo.oauthv2.OAuthV2;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sharing an article: the stored Weibo sign-ins and their expiry, and the share count WeChat shares raise. */
+/**
+ * Sharing an article: the stored Weibo sign-ins and their expiry, the text a Weibo share sends, WeChat's answer
+ * and the share count it raises.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailShareTest {
 
@@ -56,21 +64,24 @@ public class NewsDetailShareTest {
 		return new Intent().putExtra("oauth", oauth).putExtra("niek", "读者");
 	}
 
+	private static void sinaSignIn(NewsDetailActivity a, String expires) {
+		SinaUserInfo sina = new SinaUserInfo();
+		sina.setUserID("1001");
+		sina.setAccessToken("sina-token");
+		sina.setAccessExpires(expires);
+		InfoHelper.insertSinaAccessInfo(a, sina);
+	}
+
 	@Test
 	public void weiboSharesUseTheStoredSignInUntilItExpires() {
 		NewsDetailActivity a = open("86001");
 		share(a, R.id.sina_weibo);
 		assertEquals("新浪微博授权中，请等待...", ShadowToast.getTextOfLatestToast());
-		SinaUserInfo sina = new SinaUserInfo();
-		sina.setUserID("1001");
-		sina.setAccessToken("sina-token");
-		sina.setAccessExpires("0");
-		InfoHelper.insertSinaAccessInfo(a, sina);
+		sinaSignIn(a, "0");
 		share(a, R.id.sina_weibo);
 		assertEquals("授权期限已到，新浪微博重新授权中，请等待...", ShadowToast.getTextOfLatestToast());
-		sina.setAccessExpires("86400");
 		InfoHelper.delSinaAccessInfo(a);
-		InfoHelper.insertSinaAccessInfo(a, sina);
+		sinaSignIn(a, "86400");
 		share(a, R.id.sina_weibo);
 		assertEquals(1, AppSupport.nextStarted(a).getIntExtra("weibo_type", 0));
 
@@ -103,5 +114,32 @@ public class NewsDetailShareTest {
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		AppSupport.idleUntil(() -> new JSONObject(HttpUtils.getURIData(
 				"http://i.api.elnotro.com/cms/sharenum_view.php?articleId=86002", null)).getInt("num") == count + 1);
+	}
+
+	@Test
+	public void aWeiboShareSendsTheTextTypedInTheEditor() {
+		NewsDetailActivity a = open("86001");
+		ShareSDK.initSDK(a); // as MainActivity does at the start
+		sinaSignIn(a, "86400");
+		share(a, R.id.sina_weibo);
+		Intent request = AppSupport.nextStarted(a);
+		WeiboShareActivity editor = Robolectric.buildActivity(WeiboShareActivity.class, request).setup().get();
+		((EditText) editor.findViewById(R.id.wb_zhuanfa_conmment)).setText("读者写的话");
+		Platform.lastShared = null;
+		editor.findViewById(R.id.submit).performClick();
+		AppSupport.idleUntil(() -> Platform.lastShared != null);
+		assertEquals("读者写的话" + request.getStringExtra("share_url"), Platform.lastShared.text);
+	}
+
+	@Test
+	public void wechatsAnswerIsHandedOnToTheArticleScreenThatShared() {
+		Intent answer = new Intent().putExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_OK);
+		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+		assertTrue(entry.isFinishing());
+		Intent handed = AppSupport.nextStarted(entry);
+		assertEquals(NewsDetailActivity.class.getName(), handed.getComponent().getClassName());
+		int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+		assertEquals(flags, handed.getFlags() & flags);
+		assertEquals(BaseResp.ErrCode.ERR_OK, handed.getIntExtra("_wxapi_baseresp_errcode", -1));
 	}
 }

@@ -128,6 +128,7 @@ import com.sysanor.bytenews.util.ShareEngine;
 						// Accepts 1 to 139 characters of edited text. Unlike the counter, this
 						// check does not count share_url.
 						if(content.length()<140&&content.length()>0){
+							share_content = content;
 							showProgress("正在分享中...");
 							doShare();
 						}else{
