@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -584,8 +585,8 @@ public class ProductCategoryActivity extends Activity implements View.OnClickLis
 
 	private String getProductUrlWithCatalogId(){
 		// For example: "...getProducts.do?order=2&catalogId=5&brandId=<child brand>&kw=<child
-		// kw>".
-		return mCurrentListUrl + "&catalogId=" + child.getId()+ "&brandId=" + child.getBrandid()+"&kw=" + child.getKw();
+		// kw, URL-encoded>".
+		return mCurrentListUrl + "&catalogId=" + child.getId()+ "&brandId=" + child.getBrandid()+"&kw=" + Uri.encode(child.getKw());
 	}
 	
 	private void showrb_config() {

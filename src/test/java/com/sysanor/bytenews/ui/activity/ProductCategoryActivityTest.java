@@ -37,16 +37,21 @@ public class ProductCategoryActivityTest {
 	/** Menu -> 厂商信息库 -> 价格库 cell 服务器 -> row 服务器: the 30 servers of catalogue 850. */
 	private ProductCategoryActivity openServers() {
 		online();
+		return open(0, 0);
+	}
+
+	/** Menu -> 厂商信息库 -> 价格库 cell -> row, its first page answered. */
+	private ProductCategoryActivity open(int cell, int row) {
 		MainActivity main = openLibrary();
 		GridView grid = (GridView) main.findViewById(R.id.gv_product_lib);
 		idleUntil(() -> grid.getAdapter() != null);
-		tapRow(grid, 0);
+		tapRow(grid, cell);
 		Product_price_leveltwo_Activity group = Robolectric.buildActivity(Product_price_leveltwo_Activity.class,
 				nextStarted(main)).setup().get();
-		tapRow((ListView) group.findViewById(R.id.lv_content), 0);
+		tapRow((ListView) group.findViewById(R.id.lv_content), row);
 		ProductCategoryActivity list = Robolectric.buildActivity(ProductCategoryActivity.class, nextStarted(group))
 				.setup().get();
-		idleUntil(() -> names(list).size() > 0);
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return list;
 	}
 
@@ -205,5 +210,18 @@ public class ProductCategoryActivityTest {
 		tapRow(history, 1);
 		assertEquals(0, ((ListView) third.findViewById(R.id.lv_searchHistory)).getAdapter().getCount());
 		assertTrue(third.getSharedPreferences("searchKeyWords", 0).getAll().isEmpty());
+	}
+
+	@Test
+	public void keywordChildChosenInAddMoreListsItsProducts() {
+		online();
+		// As 添加更多 stores the child 塔式服务器 (catalogue 850, keyword 塔式).
+		context().getSharedPreferences("productState", 0).edit().putBoolean("850&&塔式", true).commit();
+		ProductCategoryActivity list = open(0, 1);
+		assertEquals("塔式服务器", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(12, names(list).size());
+		for (String name : names(list)) {
+			assertTrue(name, name.endsWith("塔式"));
+		}
 	}
 }
