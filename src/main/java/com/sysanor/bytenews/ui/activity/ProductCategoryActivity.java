@@ -1075,9 +1075,9 @@ public class ProductCategoryActivity extends Activity implements View.OnClickLis
 	 */
 	@Override
 	public synchronized int getSectionForPosition(int position) {
-		// Returns the code of the row's first sort letter, or 0 when there are no brands or the
-		// letter is empty.
-		if (bands.size() > 0 && bands.get(position).getSortLetters().length() > 0) {
+		// Returns the code of the row's first sort letter, or 0 when the position is past the
+		// brands or the letter is empty.
+		if (position < bands.size() && bands.get(position).getSortLetters().length() > 0) {
 			return bands.get(position).getSortLetters().charAt(0);
 		} else {
 			return 0;

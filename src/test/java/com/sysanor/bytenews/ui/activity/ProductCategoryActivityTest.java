@@ -224,4 +224,15 @@ public class ProductCategoryActivityTest {
 			assertTrue(name, name.endsWith("塔式"));
 		}
 	}
+
+	@Test
+	public void oneBrandCatalogueShowsItsListAndBrandPanel() {
+		online();
+		ProductCategoryActivity list = open(3, 0);
+		assertEquals(4, names(list).size());
+		list.findViewById(R.id.ib_filter).performClick();
+		idleUntil(() -> list.findViewById(R.id.lv_band) != null);
+		ListView brands = (ListView) list.findViewById(R.id.lv_band);
+		assertEquals(Arrays.asList("E", "EMC"), texts(brands.getAdapter().getView(0, null, brands)));
+	}
 }
