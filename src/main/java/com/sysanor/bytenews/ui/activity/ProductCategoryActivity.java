@@ -706,6 +706,7 @@ public class ProductCategoryActivity extends Activity implements View.OnClickLis
 		//搜索结果的resultcode为202
 		if (202 == resultCode) {
 			keyWord = data.getStringExtra("serachKeyWord");
+			pageNo = 1;
 			showProgressBar();
 			filterTextView.setVisibility(View.VISIBLE);
 			filterTextView.setText("搜索结果");

@@ -235,4 +235,17 @@ public class ProductCategoryActivityTest {
 		ListView brands = (ListView) list.findViewById(R.id.lv_band);
 		assertEquals(Arrays.asList("E", "EMC"), texts(brands.getAdapter().getView(0, null, brands)));
 	}
+
+	@Test
+	public void aSecondSearchPagesFromItsFirstPage() {
+		ProductCategoryActivity list = openServers();
+		XListView rows = (XListView) list.findViewById(R.id.lv_main);
+		for (int i = 0; i < 2; i++) {
+			list.findViewById(R.id.ib_magnifying_glass).performClick();
+			shadowOf(list).receiveResult(nextStarted(list), 202, new Intent().putExtra("serachKeyWord", "S"));
+			idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing() && names(list).size() == 20);
+			rows.getmFooterView().performClick();
+			idleUntil(() -> names(list).size() == 34);
+		}
+	}
 }
