@@ -689,15 +689,15 @@ public class PRoductLibProductDetailActivity extends BaseShareActivity
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = null;
-			// The last cell is always the footer. It reads "all loaded" once it sits past the
-			// final image and at least one image exists.
+			// The last cell is always the footer. It reads "all loaded" once every image is
+			// shown and at least one image exists.
 			if (position == getCount() - 1) {
 				TextView view1 = new TextView(PRoductLibProductDetailActivity.this);
 				view = view1;
 				view1.setGravity(Gravity.CENTER_HORIZONTAL);
 				view1.setPadding(0, 12, 0, 12);
 
-				if (position >= imageurls.size() && imageurls.size() != 0) {
+				if (12 * index >= imageurls.size() && imageurls.size() != 0) {
 					view1.setText("已加载全部图片");
 				} else if (position != 1) {
 					view1.setText("点击加载更多");

@@ -33,19 +33,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PRoductLibProductDetailActivityTest {
 
-	/** Menu -> 厂商信息库 -> 华为 -> first row (华为 FusionServer RH1, 14 pictures), loaded. */
-	private PRoductLibProductDetailActivity openDetail() {
+	/** Menu -> 厂商信息库 -> a logo (5: 华为, its first row 华为 FusionServer RH1 has 14 pictures) -> first row, loaded. */
+	private PRoductLibProductDetailActivity openDetail(int logo) {
 		online();
 		MainActivity main = openLibrary();
 		GridView grid = (GridView) ((ViewGroup) main.findViewById(R.id.ll_container)).getChildAt(0);
 		Intent[] open = new Intent[1];
 		idleUntil(() -> {
-			tapRow(grid, 5);
+			tapRow(grid, logo);
 			return (open[0] = nextStarted(main)) != null;
 		});
 		ProductCategoryActivity list = Robolectric.buildActivity(ProductCategoryActivity.class, open[0]).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.lv_main);
-		idleUntil(() -> rows.getAdapter().getCount() == 2 + 10);
+		idleUntil(() -> rows.getAdapter().getCount() > 2);
 		tapRow(rows, 1);
 		PRoductLibProductDetailActivity detail = Robolectric.buildActivity(PRoductLibProductDetailActivity.class,
 				nextStarted(list)).setup().get();
@@ -55,7 +55,7 @@ public class PRoductLibProductDetailActivityTest {
 
 	@Test
 	public void tabsShowIntroductionParametersAndPicturesWithLoadMore() {
-		PRoductLibProductDetailActivity detail = openDetail();
+		PRoductLibProductDetailActivity detail = openDetail(5);
 		assertEquals("华为 FusionServer RH1 塔式", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(Arrays.asList("服务器", "￥6000"), texts(detail.findViewById(R.id.ll_right)).subList(1, 3));
 		assertEquals(Arrays.asList("品牌:", "华为", "型号:", "华为 FusionServer RH1 塔式", "机型:", "塔式", "处理器:", "英特尔至强"),
@@ -95,7 +95,7 @@ public class PRoductLibProductDetailActivityTest {
 
 	@Test
 	public void followWritesTheProductForTheFollowsTabAndUnfollowClearsTheFlag() {
-		PRoductLibProductDetailActivity detail = openDetail();
+		PRoductLibProductDetailActivity detail = openDetail(5);
 		TextView follow = (TextView) detail.findViewById(R.id.tv_concernProduct);
 		follow.performClick();
 		assertEquals("已关注", follow.getText().toString());
@@ -112,14 +112,14 @@ public class PRoductLibProductDetailActivityTest {
 
 	@Test
 	public void leaveWordOpensTheCommentScreen() {
-		PRoductLibProductDetailActivity detail = openDetail();
+		PRoductLibProductDetailActivity detail = openDetail(5);
 		detail.findViewById(R.id.tv_leaveword).performClick();
 		assertEquals(PingLunInfoActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
 	}
 
 	@Test
 	public void shareSignsInToWeiboThenSendsTheProduct() {
-		PRoductLibProductDetailActivity detail = openDetail();
+		PRoductLibProductDetailActivity detail = openDetail(5);
 		Platform.signInUser = "reader";
 		try {
 			detail.findViewById(R.id.iv_share).performClick();
@@ -136,5 +136,18 @@ public class PRoductLibProductDetailActivityTest {
 		assertEquals(1, share.getIntExtra("weibo_type", 0));
 		assertEquals("//分享比特新闻:华为 FusionServer RH1 塔式", share.getStringExtra("share_content"));
 		assertEquals("http://product.newsportal.example/logo/20001.jpg", share.getStringExtra("image"));
+	}
+
+	@Test
+	public void thirteenPicturesShowTwelveThenTheThirteenth() {
+		// Logo 0: 联想, whose first row 联想 ThinkServer RD1 has 13 pictures.
+		PRoductLibProductDetailActivity detail = openDetail(0);
+		detail.findViewById(R.id.rb_3).performClick();
+		GridView pictures = (GridView) ((ViewGroup) detail.findViewById(R.id.ll_content)).getChildAt(0);
+		TextView more = (TextView) pictures.getAdapter().getView(13, null, pictures);
+		assertEquals("点击加载更多", more.getText().toString());
+		more.performClick();
+		tapRow(pictures, 12);
+		assertEquals(13, nextStarted(detail).getIntExtra("imagePos", 0));
 	}
 }
