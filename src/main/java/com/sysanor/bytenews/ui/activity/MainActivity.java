@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements MenuIntemClickListener
 			String jsonStr=HttpUtil.queryStringForGet(url);
 			btnlist=btnSearchParser(jsonStr);
 			
-			if (btnlist==null) {
+			if (btnlist==null || btnlist.isEmpty()) {
 				
 				String s=preferences.getString("searchnew", "无数据");
 				System.out.println(s);

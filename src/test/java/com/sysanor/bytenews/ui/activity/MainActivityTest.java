@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -129,6 +130,24 @@ public class MainActivityTest {
 		assertEquals(words, MainActivity.btnlist);
 		idleUntil(() -> context().getSharedPreferences("search_hostory", Context.MODE_PRIVATE)
 				.getString("searchnew", "").equals("云计算@#大数据@#华为@#移动互联网@#存储@#IBM@#网络安全@#4G@#"));
+	}
+
+	@Test
+	public void anOfflineStartKeepsTheStoredKeywords() {
+		SharedPreferences search = context().getSharedPreferences("search_hostory", Context.MODE_PRIVATE);
+		search.edit().putString("searchnew", "云计算@#大数据@#").commit();
+		// every request goes to a proxy port where nothing listens, as when the network is down
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			start();
+			idleUntil(() -> MainActivity.btnlist != null && !MainActivity.btnlist.isEmpty());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		assertEquals(Arrays.asList("云计算", "大数据"), MainActivity.btnlist);
+		idleUntil(() -> search.getString("searchnew", "").equals("云计算@#大数据@#"));
 	}
 
 	@Test
