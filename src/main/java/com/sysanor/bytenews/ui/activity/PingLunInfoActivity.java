@@ -73,8 +73,8 @@ public class PingLunInfoActivity extends BaseShareActivity implements
 	 */
 	private int total = 0;// 总数
 	/**
-	 * Starts at 1 and only pull-up increments it. Pull-down always asks for page 1 and leaves this
-	 * counter unchanged.
+	 * Starts at 1 and only pull-up increments it. Pull-down always asks for page 1, and its answer
+	 * sets this counter back to 1.
 	 */
 	private int pageNo = 1;// 页码数
 	private List<PingLun> list;
@@ -354,6 +354,7 @@ public class PingLunInfoActivity extends BaseShareActivity implements
 				ToastUtil.showCenterLayout(PingLunInfoActivity.this, "网络异常");
 				break;
 			case 6:
+				pageNo = 1;
 				list = (List<PingLun>) msg.obj;
 				refreshListView.onRefreshComplete();
 				if (dialog.isShowing()) {

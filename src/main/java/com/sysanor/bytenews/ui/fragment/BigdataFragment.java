@@ -225,6 +225,7 @@ public class BigdataFragment extends BaseFragment implements
 				refreshListView.onRefreshComplete();
 				break;
 			case 3:
+				pageNO = 1;
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);
 				footerbar.setVisibility(View.INVISIBLE);

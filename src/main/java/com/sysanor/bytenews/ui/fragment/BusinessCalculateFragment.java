@@ -438,6 +438,7 @@ public class BusinessCalculateFragment extends BaseFragment implements
 				refreshListView.onRefreshComplete();
 				break;
 			case 3:
+				pageNO = 1;
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);
 				footerbar.setVisibility(View.INVISIBLE);

@@ -381,6 +381,7 @@ public class CloudComputingFragment extends BaseFragment implements PullToRefres
 				refreshListView.onRefreshComplete();
 				break;
 			case 3:
+				pageNO = 1;
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);
 				footerbar.setVisibility(View.INVISIBLE);

@@ -177,7 +177,7 @@ public class CommunicationFragment extends BaseFragment implements
 							footerbar.setVisibility(View.VISIBLE);
 							footText.setText(20 + "条载入中..");
 							// The page number is raised before the request. Pull-down always asks
-							// for page "1" and does not change this counter.
+							// for page "1" and its answer sets this counter back to 1.
 							pageNO = pageNO + 1;
 							CommunicationThread bytewatchThread = new CommunicationThread(
 									handler, context, pageNO + "", 2);
@@ -465,6 +465,7 @@ public class CommunicationFragment extends BaseFragment implements
 				refreshListView.onRefreshComplete();
 				break;
 			case 3:
+				pageNO = 1;
 				footText.setText("查看下" + 20 + " 条");
 				footText.setEnabled(true);
 				footerbar.setVisibility(View.INVISIBLE);

@@ -402,6 +402,7 @@ public class MobileInternetFragment extends  BaseFragment implements PullToRefre
 				break;
 			// A pull-down replaces the whole list and the adapter with the new data.
 			case 3:  //下拉刷新
+				pageNO = 1;
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);
 				footerbar.setVisibility(View.INVISIBLE);

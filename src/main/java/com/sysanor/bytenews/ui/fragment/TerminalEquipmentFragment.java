@@ -355,6 +355,7 @@ public class TerminalEquipmentFragment extends BaseFragment implements PullToRef
 				refreshListView.onRefreshComplete();
 				break;
 			case 3:
+				pageNO = 1;
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);
 				footerbar.setVisibility(View.INVISIBLE);

@@ -551,6 +551,7 @@ public class TouTiaoFragment extends BaseFragment implements PullToRefreshBase.O
                     refreshListView.onRefreshComplete();
                     break;
                 case 3:
+                    pageNO = 1;
 
                     // The list is replaced, and then the header and the adapter are rebuilt from
                     // it.

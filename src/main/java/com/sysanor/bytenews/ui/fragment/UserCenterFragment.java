@@ -347,6 +347,7 @@ public class UserCenterFragment extends BaseFragment implements OnRefreshListene
 				break;
 
 			case 3:
+				pageNO = 1;
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);
 				footerbar.setVisibility(View.INVISIBLE);

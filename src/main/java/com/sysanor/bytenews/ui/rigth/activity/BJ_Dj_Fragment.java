@@ -288,6 +288,7 @@ public class BJ_Dj_Fragment extends Fragment implements
 			switch (msg.what) {
 			// Result 2 replaces the whole list and rebuilds the adapter.
 			case 2:
+				page = 1;
 				footerbar.setVisibility(View.INVISIBLE);
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);

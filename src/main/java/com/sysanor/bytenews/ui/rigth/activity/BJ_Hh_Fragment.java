@@ -332,6 +332,7 @@ public class BJ_Hh_Fragment extends Fragment implements PullToRefreshBase.OnRefr
 				pullToRefreshScrollView.onRefreshComplete();
 				break;
 			case 2:// 刷新完成，重新显示列表
+				page = 1;
 				footerbar.setVisibility(View.INVISIBLE);
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);

@@ -350,6 +350,7 @@ public class BJ_Lt_Fragment extends Fragment implements PullToRefreshBase.OnRefr
 				pullToRefreshScrollView.onRefreshComplete();
 				break;
 			case 2: // 下拉刷新结果
+				page = 1;
 				footerbar.setVisibility(View.INVISIBLE);
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);

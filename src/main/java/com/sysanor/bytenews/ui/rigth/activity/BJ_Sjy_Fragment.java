@@ -364,6 +364,7 @@ public class BJ_Sjy_Fragment extends Fragment implements
                 pullToRefreshScrollView.onRefreshComplete();
                 break;
             case 2:
+                page = 1;
                 footerbar.setVisibility(View.INVISIBLE);
                 footText.setText("查看下20 条");
                 footText.setEnabled(true);

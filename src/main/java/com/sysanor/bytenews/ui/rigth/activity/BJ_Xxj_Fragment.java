@@ -248,6 +248,7 @@ public class BJ_Xxj_Fragment extends Fragment implements
 				break;
 			// This replaces the whole list with a new adapter.
 			case 2:
+				page = 1;
 				footerbar.setVisibility(View.INVISIBLE);
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);

@@ -333,6 +333,7 @@ public class BJ_Zc_Fragment extends Fragment implements
 				pullToRefreshScrollView.onRefreshComplete();
 				break;
 			case 2:// 刷新的时候更新数据
+				page = 1;
 				footerbar.setVisibility(View.INVISIBLE);
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);

@@ -450,6 +450,7 @@ public class ByteWatchZXFragment extends BaseFragment implements PullToRefreshBa
 				refreshListView.onRefreshComplete();
 				break;
 			case 3:
+				page = 1;
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);
 				footerbar.setVisibility(View.INVISIBLE);

@@ -466,7 +466,8 @@ public class RightMenuCaigouAcitivity extends Fragment implements
 				footText.setText("查看下20 条");
 				footerbar.setVisibility(View.GONE);
 				// A pull-down always requests page 1, so this result replaces the list and
-				// rebuilds the adapter. Paging resumes from whatever pageNo already holds.
+				// rebuilds the adapter, and paging starts again from page 1.
+				pageNo = 1;
 				list = (List<DaHuaItem>) msg.obj;
 				right_listviewpull.onRefreshComplete();
 				initData();

@@ -412,6 +412,7 @@ public class RightMenuDahuaItActivity extends Fragment implements PullToRefreshB
 					footerlistener();
 				}
 				if(list != null && list.get(0) != null){
+					pageNo = 1;
 					// Paging rule: with totalSize 45, (45-1)/20+1 = 3 pages, so the footer stays
 					// clickable only while pageNo is below 3. The total is read from the list held
 					// before msg.obj replaces it a few lines down.

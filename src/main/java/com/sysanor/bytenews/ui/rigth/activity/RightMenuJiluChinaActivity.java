@@ -420,6 +420,7 @@ public class RightMenuJiluChinaActivity extends Fragment implements
 					addTopImage();
 				}
 				if (list != null && list.get(0) != null) {
+					pageNo = 1;
 					// The page count is the total rounded up to pages of 20. A total of 45 gives
 					// 44/20+1 = 3 pages; a total of 0 gives 1, since -1/20 is 0 in Java.
 					if (pageNo < (list.get(0).getTotalSize() - 1) / 20 + 1) {

@@ -42,19 +42,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The section menu's screens, opened from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RightMenuScreensTest {
+	private ActivityController<MainActivity> app;
 	private MainActivity main;
 
 	@Before
 	public void start() {
 		online();
 		ClientContext.getClientContext().setPinpaiTitles(null);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		app = Robolectric.buildActivity(MainActivity.class).setup();
+		main = app.get();
 	}
 
 	/** Opens the section menu with the current screen's title button and taps the entry. */
@@ -153,6 +156,10 @@ public class RightMenuScreensTest {
 		idleUntil(() -> rows(cached) == 40);
 		((PullToRefreshListView) again.getView().findViewById(R.id.right_listviewpull)).setRefreshing(true);
 		idleUntil(() -> rows(cached) == 20 && ((Actile) row(cached, 0)).getTitle1().endsWith(" 1）"));
+		// after the pull-down the footer asks for page 2 again
+		footer(cached).performClick();
+		idleUntil(() -> rows(cached) > 20);
+		assertEquals("75021", ((Actile) row(cached, 20)).getActileId());
 	}
 
 	@Test
@@ -201,6 +208,20 @@ public class RightMenuScreensTest {
 		mark(FileName.getLeftMenuJiluChinaFragmentPath());
 		ListView cached = list(open("纪录中国"));
 		assertTrue(((ZhuanTiItem) row(cached, 0)).getTitle1().endsWith("缓存）"));
+	}
+
+	/** Coming back to the screen reloads page 1; the footer then asks for page 2 again. */
+	@Test
+	public void jiluChinaFooterAfterTheReloadOnResumeAsksForPageTwo() throws Exception {
+		ListView lv = list(open("纪录中国"));
+		loaded(lv, 20);
+		footer(lv).performClick();
+		idleUntil(() -> rows(lv) == 40);
+		app.pause().stop().restart().start().resume();
+		idleUntil(() -> rows(lv) == 20);
+		footer(lv).performClick();
+		idleUntil(() -> rows(lv) > 20);
+		assertEquals("81021", ((ZhuanTiItem) row(lv, 20)).getId());
 	}
 
 	@Test
