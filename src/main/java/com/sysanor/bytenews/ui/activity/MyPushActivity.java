@@ -118,6 +118,7 @@ public class MyPushActivity extends Activity implements
 				// The refresh is completed before the mode is recomputed. The mode then uses
 				// totalSize from the page just received.
 				refreshListView.onRefreshComplete();
+				pageNo++;
 				tuisongList = ClientContext.getClientContext().getTuiSongList();
 				setRefreshListViewMode();
 				Xiala();
@@ -278,11 +279,9 @@ public class MyPushActivity extends Activity implements
 	}
 
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// pageNo is incremented before the request, so the value passed is the page being asked
-		// for.
-		pageNo++;
+		// Asks for the page after pageNo; case 3 raises pageNo once that page arrives.
 		MyTuiSongThread tuiSongThread = new MyTuiSongThread(handler, this,
-				pageNo, 3);
+				pageNo + 1, 3);
 		Thread thread = new Thread(tuiSongThread);
 		thread.start();
 	}

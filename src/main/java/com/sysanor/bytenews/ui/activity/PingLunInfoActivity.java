@@ -73,8 +73,8 @@ public class PingLunInfoActivity extends BaseShareActivity implements
 	 */
 	private int total = 0;// 总数
 	/**
-	 * Starts at 1 and only pull-up increments it. Pull-down always asks for page 1, and its answer
-	 * sets this counter back to 1.
+	 * Starts at 1 and only a page a pull-up brings increments it. Pull-down always asks for page
+	 * 1, and its answer sets this counter back to 1.
 	 */
 	private int pageNo = 1;// 页码数
 	private List<PingLun> list;
@@ -320,6 +320,7 @@ public class PingLunInfoActivity extends BaseShareActivity implements
 				ToastUtil.showShortTime(PingLunInfoActivity.this, "评论失败");
 				break;
 			case 2:
+				pageNo++;
 				list = (List<PingLun>) msg.obj;
 				refreshListView.onRefreshComplete();
 				if (dialog.isShowing()) {
@@ -499,10 +500,9 @@ public class PingLunInfoActivity extends BaseShareActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Incremented before the request, so the counter moves on even if that page never loads.
-		pageNo++;
+		// Asks for the next page; the counter moves on only when that page arrives (case 2).
 		GetPingLunThread getPingLunThread = new GetPingLunThread(handler,
-				articleId,channelId, 2, pageNo);
+				articleId,channelId, 2, pageNo + 1);
 		Thread thread = new Thread(getPingLunThread);
 		thread.start();
 	}

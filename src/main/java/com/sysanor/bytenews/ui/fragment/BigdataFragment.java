@@ -220,6 +220,7 @@ public class BigdataFragment extends BaseFragment implements
 			case 1:
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);
+				if (footerbar.getVisibility() == View.VISIBLE) pageNO--;
 				footerbar.setVisibility(View.INVISIBLE);
 				ToastUtil.showCenterLayout(context, "网络异常");
 				refreshListView.onRefreshComplete();

@@ -461,6 +461,7 @@ public class CommunicationFragment extends BaseFragment implements
 				ToastUtil.showCenterLayout(context, "网络异常");
 				footText.setText("查看下" + 20 + " 条");
 				footText.setEnabled(true);
+				if (footerbar.getVisibility() == View.VISIBLE) pageNO--;
 				footerbar.setVisibility(View.INVISIBLE);
 				refreshListView.onRefreshComplete();
 				break;

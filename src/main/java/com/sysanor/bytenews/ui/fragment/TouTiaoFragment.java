@@ -545,6 +545,7 @@ public class TouTiaoFragment extends BaseFragment implements PullToRefreshBase.O
             switch (msg.what) {
                 case 1:// 网络异常
                     ToastUtil.showCenterLayout(context, "网络异常");
+                    if (footerbar.getVisibility() == View.VISIBLE) pageNO--;
                     footerbar.setVisibility(View.INVISIBLE);
                     footText.setText("查看下20 条");
                     footText.setEnabled(true);

@@ -342,6 +342,7 @@ public class UserCenterFragment extends BaseFragment implements OnRefreshListene
 				ToastUtil.showCenterLayout(context, "网络异常");
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);
+				if (footerbar.getVisibility() == View.VISIBLE) pageNO--;
 				footerbar.setVisibility(View.INVISIBLE);
 				refreshListView.onRefreshComplete();
 				break;

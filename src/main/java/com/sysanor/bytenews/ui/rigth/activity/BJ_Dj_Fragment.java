@@ -148,7 +148,7 @@ public class BJ_Dj_Fragment extends Fragment implements
 						if(view.getLastVisiblePosition()== view.getCount()-1){
 							footerbar.setVisibility(View.VISIBLE);
 							footText.setText("20条载入中..");
-							// page is shared by scroll and click loading and only ever grows here.
+							// page is shared by scroll and click loading; a failed load steps it back.
 							page=page+1;
 							LeftByteWatchThread watchThread=new LeftByteWatchThread(handler, "zhaoming", context, page, 2,FileName.getBJ_Dj_FragmentPath());
 							Thread thread=new Thread(watchThread);
@@ -307,6 +307,7 @@ public class BJ_Dj_Fragment extends Fragment implements
 				break;
 			// Result 0 means the load failed; the current list is kept.
 			case 0:
+				if (footerbar.getVisibility() == View.VISIBLE) page--;
 				footerbar.setVisibility(View.INVISIBLE);
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);

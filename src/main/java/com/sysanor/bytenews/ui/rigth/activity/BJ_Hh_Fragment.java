@@ -143,8 +143,8 @@ public class BJ_Hh_Fragment extends Fragment implements PullToRefreshBase.OnRefr
 						if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 							footerbar.setVisibility(View.VISIBLE);
 							footText.setText("20条载入中..");
-							// page is raised before the request and never lowered on failure (case
-							// 0), so a retry asks for the next page.
+							// page is raised before the request and lowered again on failure (case
+							// 0), so a retry asks for the same page.
 							page++;
 							LeftByteWatchThread watchThread = new LeftByteWatchThread(handler, "wangfang", context, page, 2, FileName.getBJ_Hh_FragmentPath());
 							Thread thread = new Thread(watchThread);
@@ -325,6 +325,7 @@ public class BJ_Hh_Fragment extends Fragment implements PullToRefreshBase.OnRefr
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:// 网络异常
+				if (footerbar.getVisibility() == View.VISIBLE) page--;
 				footerbar.setVisibility(View.INVISIBLE);
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);

@@ -343,6 +343,7 @@ public class BJ_Lt_Fragment extends Fragment implements PullToRefreshBase.OnRefr
 			// values are ignored. Each handled case stops the spinner and re-enables the footer.
 			switch (msg.what) {
 			case 0:
+				if (footerbar.getVisibility() == View.VISIBLE) page--;
 				footerbar.setVisibility(View.INVISIBLE);
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);

@@ -357,6 +357,7 @@ public class BJ_Sjy_Fragment extends Fragment implements
             // Result 0 is treated as a network failure. It restores the footer and ends the
             // refresh without changing the list.
             case 0:
+                if (footerbar.getVisibility() == View.VISIBLE) page--;
                 footerbar.setVisibility(View.INVISIBLE);
                 footText.setText("查看下20 条");
                 footText.setEnabled(true);

@@ -240,6 +240,7 @@ public class BJ_Xxj_Fragment extends Fragment implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				if (footerbar.getVisibility() == View.VISIBLE) page--;
 				footerbar.setVisibility(View.INVISIBLE);
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);

@@ -326,6 +326,7 @@ public class BJ_Zc_Fragment extends Fragment implements
 			// animation.
 			switch (msg.what) {
 			case 0:
+				if (footerbar.getVisibility() == View.VISIBLE) page--;
 				footerbar.setVisibility(View.INVISIBLE);
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);

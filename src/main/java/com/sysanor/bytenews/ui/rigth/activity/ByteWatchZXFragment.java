@@ -444,6 +444,7 @@ public class ByteWatchZXFragment extends BaseFragment implements PullToRefreshBa
 			case 1:
 				footText.setText("查看下20 条");
 				footText.setEnabled(true);
+				if (footerbar.getVisibility() == View.VISIBLE) page--;
 				footerbar.setVisibility(View.INVISIBLE);
 
 				ToastUtil.showCenterLayout(context, "网络异常");

@@ -491,9 +491,12 @@ public class RightMenuCaigouAcitivity extends Fragment implements
 				right_listviewpull.onRefreshComplete();
 				ToastUtil.showCenterLayout(context, "数据加载出错");
 				break;
-			// The footer text and progress bar are left unchanged here, unlike the other cases.
 			case 5:
 				// 网络异常
+				if (footerbar.getVisibility() == View.VISIBLE) pageNo--;
+				footText.setEnabled(true);
+				footText.setText("查看下20 条");
+				footerbar.setVisibility(View.GONE);
 				right_listviewpull.onRefreshComplete();
 				ToastUtil.showCenterLayout(context, "网络异常");
 				break;

@@ -468,6 +468,7 @@ public class RightMenuDahuaItActivity extends Fragment implements PullToRefreshB
 			case 5:
 				footText.setText("查看下20 条");//当有异常异常是可以点击查看下20条
 				footView.setEnabled(true);
+				if (footerbar.getVisibility() == View.VISIBLE) pageNo--;
 				footerbar.setVisibility(View.GONE);
 				pullToRefreshListView.onRefreshComplete();
 				ToastUtil.showCenterLayout(context, "网络异常");

@@ -468,6 +468,7 @@ public class RightMenuJiluChinaActivity extends Fragment implements
 			case 5:
 				footText.setText("查看下20 条");
 				footView.setEnabled(true);
+				if (footerbar.getVisibility() == View.VISIBLE) pageNo--;
 				footerbar.setVisibility(View.GONE);
 				pullToRefreshListView.onRefreshComplete();
 				ToastUtil.showCenterLayout(context, "网络异常");

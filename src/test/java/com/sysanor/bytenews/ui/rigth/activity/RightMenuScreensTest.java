@@ -280,6 +280,28 @@ public class RightMenuScreensTest {
 		assertTrue(((ZhuanTiItem) row(cached, 0)).getTitle1().endsWith("缓存）"));
 	}
 
+	/** A footer tap with the network down, then one with it back, brings articles 21-40. */
+	@Test
+	public void caigouFooterThatFailedOfflineLoadsThatPageOnline() throws Exception {
+		ListView lv = list(open("采购风云汇"));
+		loaded(lv, 20);
+		// every request goes to a proxy port where nothing listens, as when the network is down
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			footer(lv).performClick();
+			idleUntil(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		assertTrue(footer(lv).isEnabled());
+		assertEquals("查看下20 条", footer(lv).getText().toString());
+		footer(lv).performClick();
+		idleUntil(() -> rows(lv) > 20);
+		assertEquals("78021", ((ZhuanTiItem) row(lv, 20)).getId());
+	}
+
 	private ShadowActivity.IntentForResult pick;
 
 	/** Opens the brand picker from the 最新 view's brand button. */
