@@ -41,6 +41,18 @@ public class AppSupport {
 				type, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
+	/** Runs the steps with every request sent to a proxy port where nothing listens, as when the network is down. */
+	public static void unreachable(Runnable steps) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			steps.run();
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+	}
+
 	/** Runs the main looper (and its delayed posts) until the condition holds; fails after about 20 s. */
 	public static void idleUntil(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 20000;

@@ -136,16 +136,10 @@ public class MainActivityTest {
 	public void anOfflineStartKeepsTheStoredKeywords() {
 		SharedPreferences search = context().getSharedPreferences("search_hostory", Context.MODE_PRIVATE);
 		search.edit().putString("searchnew", "云计算@#大数据@#").commit();
-		// every request goes to a proxy port where nothing listens, as when the network is down
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "9");
-		try {
+		AppSupport.unreachable(() -> {
 			start();
 			idleUntil(() -> MainActivity.btnlist != null && !MainActivity.btnlist.isEmpty());
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
+		});
 		assertEquals(Arrays.asList("云计算", "大数据"), MainActivity.btnlist);
 		idleUntil(() -> search.getString("searchnew", "").equals("云计算@#大数据@#"));
 	}

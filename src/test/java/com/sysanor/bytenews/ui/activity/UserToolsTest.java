@@ -114,16 +114,10 @@ public class UserToolsTest {
 
 	@Test
 	public void pushLogThatCannotBeFetchedSaysSo() {
-		// every request goes to a proxy port where nothing listens, as when the network is down
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "9");
-		try {
+		AppSupport.unreachable(() -> {
 			Robolectric.buildActivity(MyPushActivity.class).setup();
 			AppSupport.idleUntil(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
+		});
 	}
 
 	private static void saveFavourite(String articleId, String title, String time) {

@@ -285,16 +285,10 @@ public class RightMenuScreensTest {
 	public void caigouFooterThatFailedOfflineLoadsThatPageOnline() throws Exception {
 		ListView lv = list(open("采购风云汇"));
 		loaded(lv, 20);
-		// every request goes to a proxy port where nothing listens, as when the network is down
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "9");
-		try {
+		unreachable(() -> {
 			footer(lv).performClick();
 			idleUntil(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-		}
+		});
 		assertTrue(footer(lv).isEnabled());
 		assertEquals("查看下20 条", footer(lv).getText().toString());
 		footer(lv).performClick();
