@@ -80,6 +80,7 @@ public class BaseNewsDetailActivity extends BaseShareActivity implements
 	protected Dialog dialog_plun;
 	protected View view_plun;
 	protected TextView shardTextview;
+	private BadgeView badgeView;
 
 	protected ImageView adv_gong;
 
@@ -230,14 +231,17 @@ public class BaseNewsDetailActivity extends BaseShareActivity implements
 	
 	
 	public void updateShardNum(int shardNum) {
-		// A count of zero or less changes nothing. Each positive count creates another BadgeView
-		// on the share button and updates the share text.
+		// A count of zero or less changes nothing. Each positive count is shown in a single
+		// BadgeView on the share button and updates the share text.
 		if (shardNum > 0) {
-			BadgeView badgeView = new BadgeView(this, fxiang);
+			if (badgeView == null) {
+				badgeView = new BadgeView(this, fxiang);
+			}
 			badgeView.setText("" + shardNum);
 			badgeView.setTextSize(8);
 			badgeView.setBadgeMargin(0, 0);
 			badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
+			badgeView.show();
 			shardTextview.setText("已分享" + shardNum+"次");
 		}
 
@@ -247,12 +251,7 @@ public class BaseNewsDetailActivity extends BaseShareActivity implements
 	protected void doTencetWeiboShare_Body(Intent weiboIntent) {
 		super.doTencetWeiboShare_Body(weiboIntent);
 		weiboIntent.putExtra("weibo_type", 2);
-		// This shortens the digest on the shared news object itself. For example, a 100-character
-		// digest keeps only its first 68, and later WeChat shares send the shortened text. news
-		// must be non-null here.
-		if (news.getDigest().length() > 70) {
-			news.setDigest(news.getDigest().substring(0, 70 - 2));
-		}
+		// The shared text is the title alone; news keeps its full digest for later WeChat shares.
 		weiboIntent.putExtra("share_content", "//分享比特新闻:" + news.getTitle());
 		weiboIntent.putExtra("share_url", news.getShareUrl());
 		weiboIntent.putExtra("image", news.getImage());
@@ -266,9 +265,6 @@ public class BaseNewsDetailActivity extends BaseShareActivity implements
 		Intent weiboIntent = new Intent(BaseNewsDetailActivity.this,
 				WeiboShareActivity.class);
 		weiboIntent.putExtra("weibo_type", 1);
-		if (news.getDigest().length() > 70) {
-			news.setDigest(news.getDigest().substring(0, 70 - 2));
-		}
 		weiboIntent.putExtra("share_content", "//分享比特新闻:" + news.getTitle());
 		weiboIntent.putExtra("share_url", news.getShareUrl());
 		weiboIntent.putExtra("image", news.getImage());
