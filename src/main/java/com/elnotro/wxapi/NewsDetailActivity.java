@@ -242,6 +242,7 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
 			} catch (Exception e) {
 				e.printStackTrace();
 				ToastUtil.showCenterLayout(NewsDetailActivity.this, "网络异常");
+				handler.sendEmptyMessage(1);
 			}
 		}else{
 			LoadNews();
@@ -810,13 +811,14 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
 					}
 					return null;
 				}
+				File imageFile = null;
 				try {
 					// The cache file name is the text after the last "/", e.g. "a/b/c.jpg" gives
 					// "c.jpg". Two URLs with the same last part share one file.
 					int indexOfLastDiagonalLine = url.lastIndexOf("/");
 					String filePathFragment = url.substring(
 							indexOfLastDiagonalLine + 1, url.length());
-					File imageFile = new File(FileName.FILE_DIR_IMAGE
+					imageFile = new File(FileName.FILE_DIR_IMAGE
 							+ File.separator + filePathFragment);
 					// A file already on disk is not fetched again and no progress is published for
 					// it. onPostExecute's swap of every image covers these.
@@ -849,6 +851,9 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (imageFile != null && imageFile.exists()) {
+						imageFile.delete();
+					}
 				} finally {
 					if (inputStream != null) {
 						try {
@@ -888,9 +893,9 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
 				// news is assigned on the background thread. Other code reads it only after
 				// onPostExecute, or when it is checked against null.
 				news=ByteParser.getPicNew(json);
-				// The raw JSON is saved to the offline directory only when it is non-null and the
-				// target path stays inside that directory.
-				if(json!=null){
+				// The raw JSON is saved to the offline directory only when it is non-null, holds
+				// article content, and the target path stays inside that directory.
+				if(json!=null&&news!=null&&news.getContent()!=null){
 					String actilesPath =FileName.offlineDownLoad()
 			    			+ File.separator + articleId +".text";
 					if(isInOfflineDir(actilesPath)){
@@ -1220,6 +1225,7 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
 			badgeView.setTextSize(8);
 			badgeView.setBadgeMargin(0, 0);
 			badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);//在右上角显示数字
+			badgeView.show();
 			shardTextview.setText("已分享"+num+"次");
 		}
 	}
