@@ -303,6 +303,7 @@ public class WXEntryActivity2 extends Activity implements OnGestureListener,
 					setNews();
 				} catch (Exception e) {
 					e.printStackTrace();
+					LoadNews();
 				}
 	        	
 	        }else {
@@ -823,6 +824,7 @@ public class WXEntryActivity2 extends Activity implements OnGestureListener,
 					// so the attribute regex can end the last value on ' ' or '>'.
 					Pattern pt = Pattern.compile("<IMG (.*)?>");
 					Matcher mt = pt.matcher(str.get(i));
+					newImgUrl = "";
 						if (mt.find()) {
 						String stURl = mt.group(1);
 						stURl =stURl+">";
@@ -1247,12 +1249,16 @@ public class WXEntryActivity2 extends Activity implements OnGestureListener,
 					@Override
 					public void onIOException(IOException e) {
 						System.out.println("错误22");
+						InfoHelper.delSinaAccessInfo(WXEntryActivity2.this);
+						InfoHelper.insertSinaAccessInfo(WXEntryActivity2.this, sinaUserInfo);
 					}
 					
 					@Override
 					public void onError(WeiboException e) {
 						System.out.println(e.getMessage());
 						System.out.println("错误");
+						InfoHelper.delSinaAccessInfo(WXEntryActivity2.this);
+						InfoHelper.insertSinaAccessInfo(WXEntryActivity2.this, sinaUserInfo);
 					}
 					
 					@Override
