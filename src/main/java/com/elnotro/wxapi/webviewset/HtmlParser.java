@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Attribute;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
@@ -87,11 +88,25 @@ public abstract class HtmlParser extends AsyncTask<Void, Void, String> {
 		if (doc == null) {
 			return null;
 		}
-		// Script elements are stripped before images get their onclick handlers, so the added
-		// handlers are the only script behaviour left in the page.
+		// Script elements, inline event handlers and script-scheme attribute values are stripped
+		// before images get their onclick handlers, so the added handlers are the only script
+		// behaviour left in the page.
 		Elements es = doc.select("script");
 		if(es!=null){
 			es.remove();
+		}
+		for (Element el : doc.getAllElements()) {
+			List<String> unsafe = new ArrayList<String>();
+			for (Attribute a : el.attributes()) {
+				String key = a.getKey().toLowerCase(Locale.US);
+				String value = a.getValue().replaceAll("[\\x00-\\x20]", "").toLowerCase(Locale.US);
+				if (key.startsWith("on") || value.startsWith("javascript:") || value.startsWith("vbscript:")) {
+					unsafe.add(a.getKey());
+				}
+			}
+			for (String key : unsafe) {
+				el.removeAttr(key);
+			}
 		}
 		handleImageClickEvent(doc);
 		removeHyperlinks(doc);
