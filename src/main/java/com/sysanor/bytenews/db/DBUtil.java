@@ -41,6 +41,7 @@ public class DBUtil {
             btNews.setIsTuijian(cursor.getInt(cursor.getColumnIndex("isTuijian")));
             list.add(btNews);
         }
+        cursor.close();
         return list;
     }
 
@@ -54,6 +55,7 @@ public class DBUtil {
             btNews.setIsTuijian(cursor.getInt(cursor.getColumnIndex("isTuijian")));
             list.add(btNews);
         }
+        cursor.close();
         return list;
     }
 
@@ -119,6 +121,7 @@ public class DBUtil {
                 shouCang.setArticleId(cursor.getString(cursor.getColumnIndex("articleId")) );
                 list.add(shouCang);
             }
+            cursor.close();
         }
         return list;
     }
