@@ -59,7 +59,7 @@ public class DownloadService extends Service {
 
 	private Context mContext = this;
 
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	public DownloadService() {
 		try {
@@ -138,6 +138,7 @@ public class DownloadService extends Service {
 			switch (msg.what) {
 			case 0:
 				mNotificationManager.cancel(NOTIFY_ID);
+				stopSelf();
 				break;
 			case 1:
 				int rate = msg.arg1;
@@ -228,7 +229,7 @@ public class DownloadService extends Service {
 					int numread;
 					fileDownloadSize = 0;
 					// 循环使用read()读取数据
-					while ((numread = is.read(buf)) != -1) {
+					while (!cancelled && (numread = is.read(buf)) != -1) {
 						// 将网络中读取到的内容写到文件中
 						fos.write(buf, 0, numread);
 						// 获得下载数量
@@ -245,7 +246,7 @@ public class DownloadService extends Service {
 					}
 				} else {
 					// 无法获得文件大小时结束下载
-					return;
+					cancelled = true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -268,7 +269,7 @@ public class DownloadService extends Service {
 				}
 			}
 		}
-		if (cancelled) {
+		if (cancelled && rate < 100) {
 			Message msg = handler.obtainMessage();
 			msg.what = 0;
 			handler.sendMessage(msg);
