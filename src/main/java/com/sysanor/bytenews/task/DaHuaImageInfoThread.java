@@ -40,6 +40,8 @@ public class DaHuaImageInfoThread implements Runnable {
 				e.printStackTrace();
 				handler.sendEmptyMessage(3);
 			}
+		} else {
+			handler.sendEmptyMessage(2);
 		}
 	}
 
