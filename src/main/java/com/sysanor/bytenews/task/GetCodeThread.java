@@ -29,10 +29,11 @@ public class GetCodeThread implements Runnable {
 	@Override
 	public void run() {
 		String url = "http://passport.portal.example/jsp/common/code.jsp";
+		HttpURLConnection conn = null;
 		try {
 			URL targetUrl = new URL(url);
 			if (targetUrl != null) {
-				HttpURLConnection conn = (HttpURLConnection) targetUrl
+				conn = (HttpURLConnection) targetUrl
 						.openConnection();
 				conn.setConnectTimeout(3000);
 				conn.setDoInput(true);
@@ -41,10 +42,10 @@ public class GetCodeThread implements Runnable {
 				// before the image is read.
 				String cookieVal = conn.getHeaderField("Set-Cookie");
 				if (cookieVal != null) {
-					// Keeps only the text before the first ';'. A header without ';' makes indexOf
-					// return -1, substring throws, and code 0 is sent.
-					String sessionId = cookieVal.substring(0,
-							cookieVal.indexOf(";"));
+					// Keeps only the text before the first ';', or the whole value when there is
+					// no ';'.
+					String sessionId = cookieVal.indexOf(";") >= 0 ? cookieVal.substring(0,
+							cookieVal.indexOf(";")) : cookieVal;
 					SharedPreferences sp = activity.getSharedPreferences(
 							"cookie", Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = sp.edit();
@@ -56,6 +57,7 @@ public class GetCodeThread implements Runnable {
 				if (conn.getResponseCode() == 200) {
 					InputStream is = conn.getInputStream();
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					Message msg = new Message();
 					msg.what = 2;
 					msg.obj = bitmap;
@@ -65,6 +67,10 @@ public class GetCodeThread implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(0);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
