@@ -36,7 +36,7 @@ public class ITbigthingThread implements Runnable {
 			String result = HttpUtils.getURIData(url, null);
 			List<Company> list = pareJson(result);
 			// what 1 carries the parsed list of Company.
-			if (list.size() > 0) {
+			if (list != null && list.size() > 0) {
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = list;

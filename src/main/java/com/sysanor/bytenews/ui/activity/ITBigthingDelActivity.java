@@ -67,8 +67,8 @@ public class ITBigthingDelActivity extends Activity {
 		textview.setText(year+"年"+month+"月");
 		dialog = ShowDialog.getDialog(ITBigthingDelActivity.this,
 				R.style.dialog3, R.layout.plun_dialog_layout);
-		// Touching outside does not close the loading dialog. MainHandler dismisses it on result 1
-		// or 0.
+		// Touching outside does not close the loading dialog. MainHandler dismisses it on result 1,
+		// 2 or 0.
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		// The load runs on a plain background thread, and its results come back only through
@@ -315,8 +315,8 @@ public class ITBigthingDelActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Result codes from the worker: 1 carries the List<Company> in msg.obj. 0 means the
-			// load failed and shows the retry text. 2 only shows a toast and leaves the dialog and
-			// views unchanged.
+			// load failed and shows the retry text. 2 closes the dialog, shows a toast and leaves
+			// the views unchanged.
 			switch (msg.what) {
 			case 1:
 				if (dialog.isShowing()) {
@@ -330,6 +330,9 @@ public class ITBigthingDelActivity extends Activity {
 				initDate();
 				break;
 			case 2:
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
 				Toast.makeText(ITBigthingDelActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 				break;
 			case 0:
