@@ -76,6 +76,11 @@ public class LoadingAdvImageThread implements Runnable {
 				        InputStream is = conn.getInputStream();
 				        
 				        bitmap = BitmapFactory.decodeStream(is);
+				        if (bitmap == null) {
+				        	is.close();
+				        	conn.disconnect();
+				        	return;
+				        }
 				        
 				        FileOutputStream fOut = null;
 				        try {
