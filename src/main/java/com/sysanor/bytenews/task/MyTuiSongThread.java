@@ -162,6 +162,7 @@ public class MyTuiSongThread implements Runnable {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return actiles;
 
