@@ -21,7 +21,7 @@ public class OfflineDownloadThread implements Runnable {
 	private Map<String, String> mapUrl;
 	private Map<String, String> mapPath;
 	private static int size = 5;
-	public static boolean flag=false;
+	public static volatile boolean flag=false;
 	public OfflineDownloadThread() {
 	}
 
