@@ -40,6 +40,7 @@ public class PinLunPostThread implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(1);
+			return;
 		}
 		if (str != null && str.length() > 0) {
 			handler.sendEmptyMessage(3);
