@@ -72,9 +72,12 @@ public class PostRegisterThread implements Runnable {
 				} else {
 					handler.sendEmptyMessage(0);
 				}
+			} else {
+				handler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
 		}
 
 	}
