@@ -41,7 +41,7 @@ public class CYTextView extends TextView{
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CYTextView);
         textSize = typedArray.getDimension(2, 15);
         
-        textColor = typedArray.getColor(8, 0xFFFFFF);
+        textColor = typedArray.getColor(8, 0xFFFFFFFF);
         
         paddingLeft = typedArray.getDimension(3, 0);
         paddingRight = typedArray.getDimension(4, 0);
@@ -77,6 +77,7 @@ public class CYTextView extends TextView{
             return;
         }
         
+        canvas.save();
         char[] textCharArray = text.toCharArray(); //转换成每个字符.
 
         float textShowWidth2 = 0; 
