@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.elnotro.R;
 
+import java.util.Arrays;
+
 /**
  * TextView variant that splits its text into lines by measured width and draws them one per line.
  */
@@ -39,7 +41,7 @@ public class CYTextView2 extends TextView{
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CYTextView);
         textSize = typedArray.getDimension(2, 15);
         
-        textColor = typedArray.getColor(8, 0xFFFFFF);
+        textColor = typedArray.getColor(8, 0xFFFFFFFF);
         
         paddingLeft = typedArray.getDimension(3, 0);
         paddingRight = typedArray.getDimension(4, 0);
@@ -88,6 +90,7 @@ public class CYTextView2 extends TextView{
     	 
     	 // Wraps at the view's current width less 5 px.
     	 String[] textCharArray = autoSplit(text,paint1,getWidth()-5);
+    	 canvas.save();
     	 
     	 for(String s : textCharArray){
     		 canvas.drawText(s, x, y, paint1);
@@ -100,8 +103,8 @@ public class CYTextView2 extends TextView{
     }
 
 	/**
-	 * Returns a single entry when the whole text fits. Otherwise the array gets ceil(textWidth /
-	 * width) slots: 250 px of text at width 100 gives 3.
+	 * Returns a single entry when the whole text fits. Otherwise it returns one entry per wrapped
+	 * line: 250 px of text at width 100 gives about 3.
 	 */
 	private String[] autoSplit(String content, Paint p, float width) {
 		int length = content.length();
@@ -111,14 +114,13 @@ public class CYTextView2 extends TextView{
 		}
 
 		int start = 0, end = 1, i = 0;
-		int lines = (int) Math.ceil(textWidth / width); // 计算行数
-		String[] lineTexts = new String[lines];
+		String[] lineTexts = new String[length];
 		// Grows end one character at a time and measures content from start to end; a line is cut
 		// once that span exceeds width.
 		while (start < length) {
-			if (p.measureText(content, start, end) > width) { // 文本宽度超出控件宽度时的处理
-				lineTexts[i++] = (String) content.subSequence(start, end);
-				start = end;
+			if (p.measureText(content, start, end) > width && end - 1 > start) { // 文本宽度超出控件宽度时的处理
+				lineTexts[i++] = (String) content.subSequence(start, end - 1);
+				start = end - 1;
 			}
 			// Whatever remains when end reaches the text length becomes the last line.
 			if (end == length) { // 不足一行的文本直接添加
@@ -127,6 +129,6 @@ public class CYTextView2 extends TextView{
 			}
 			end += 1;
 		}
-		return lineTexts;
+		return Arrays.copyOf(lineTexts, i + 1);
 	}
 }
