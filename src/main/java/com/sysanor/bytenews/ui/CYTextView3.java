@@ -38,7 +38,7 @@ public class CYTextView3 extends TextView {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CYTextView);
 		// The numbers are indices into R.styleable.CYTextView and must follow that array's order.
 		textSize = a.getDimension(2, 15.0f);
-		textColor = a.getColor(8, 0xFFFFFF);
+		textColor = a.getColor(8, 0xFFFFFFFF);
 		paddingLeft = a.getDimension(3, 0);
 		paddingRight = a.getDimension(4, 0);
 		marginLeft = a.getDimension(5, 0);
@@ -54,6 +54,7 @@ public class CYTextView3 extends TextView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		canvas.save();
 		text = getText().toString();
 		Paint.FontMetrics metrics = paint1.getFontMetrics();
 		// For example, ascent -14 and descent 4 give a row height of 18.
