@@ -38,6 +38,9 @@ import com.weibo.sdk.android.WeiboDialogError;
 import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.sso.SsoHandler;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -268,9 +271,19 @@ public class ByteNewDetailsActivity extends Activity {
 				Drawable drawable = new URLDrawable();
 				@Override
 				public Drawable getDrawable(String source) {
-					// The same drawable instance is kept across calls, so every image in one
-					// article shares one object and its last bounds; the default logo is used only
-					// if it is null.
+					// Each call loads the image from its source into a new drawable; the default
+					// logo is used only if that load fails.
+					drawable = null;
+					try {
+						InputStream is = new URL(source).openStream();
+						try {
+							drawable = Drawable.createFromStream(is, "src");
+						} finally {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					if(drawable == null){
 						drawable = getResources().getDrawable(R.drawable.default_big_logo);
 					}
