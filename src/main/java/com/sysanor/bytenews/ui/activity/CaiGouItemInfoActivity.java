@@ -247,6 +247,7 @@ public class CaiGouItemInfoActivity extends Activity implements
 				initData();
 				break;
 			case 0:
+				pullToRefreshListView.onRefreshComplete();
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
