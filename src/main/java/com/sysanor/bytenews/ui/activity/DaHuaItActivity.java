@@ -122,6 +122,7 @@ public class DaHuaItActivity extends Activity implements
 			});
 		} else {
 			imgTop.setImageResource(R.drawable.image_dahua_placeholder);
+			imgTop.setOnClickListener(null);
 		}
 	}
 
@@ -170,6 +171,9 @@ public class DaHuaItActivity extends Activity implements
 					int position, long id) {
 				ZhuanTiItem zhuanTiItem = (ZhuanTiItem) parent.getAdapter()
 						.getItem(position);
+				if (zhuanTiItem == null) {
+					return;
+				}
 				Intent intent = new Intent(DaHuaItActivity.this,
 						DaHuaWebViewActivity.class);
 				intent.putExtra("url", zhuanTiItem.getUrl());
@@ -240,6 +244,7 @@ public class DaHuaItActivity extends Activity implements
 			case 2:
 				list = (List<DaHuaItem>) msg.obj;
 				pullToRefreshListView.onRefreshComplete();
+				pageNo = 1;
 				showTop();
 				initDate();
 				break;
@@ -252,10 +257,16 @@ public class DaHuaItActivity extends Activity implements
 				 Xiaflaush();
 				break;
 			case 4:
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
 				pullToRefreshListView.onRefreshComplete();
 				ToastUtil.showCenterLayout(context, "数据加载出错");
 				break;
 			case 5:
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
 				pullToRefreshListView.onRefreshComplete();
 				ToastUtil.showCenterLayout(context, "网络异常");
 				break;
