@@ -150,6 +150,11 @@ public class DingyueActivity extends Activity{
 	 */
 	@Override
 	public void onBackPressed() {
+		if (isClick) {
+			return;
+		}
+		isClick = true;
+		dingyue_title_back.setClickable(false);
 		// 判断栏目数据是否存在
 		if (btNews != null && btNews.size() > 0) {
 			// This repeats the back-button path so that the hardware back key saves the same way.
