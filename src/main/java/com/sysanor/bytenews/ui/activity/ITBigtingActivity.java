@@ -65,7 +65,7 @@ public class ITBigtingActivity extends Activity
 		// thread.
 		handler = new ITBigThingHandler(getMainLooper());
 		// The blocking dialog is shown before the thread starts. Touching outside cannot close it,
-		// and only a what == 1 reply dismisses it.
+		// and a what == 1 or what == 0 reply dismisses it.
 		dialog = ShowDialog.getDialog(this, R.style.dialog3, R.layout.plun_dialog_layout);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
@@ -316,6 +316,8 @@ public class ITBigtingActivity extends Activity
 					initListViewData();
 					break;
 				case 0:
+					if (dialog.isShowing())
+						dialog.dismiss();
 					Toast.makeText(ITBigtingActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 				default:
 					break;
