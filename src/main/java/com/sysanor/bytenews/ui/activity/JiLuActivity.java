@@ -103,7 +103,7 @@ public class JiLuActivity extends Activity implements PullToRefreshBase.OnRefres
 	
 	
 	public void Xiaflaush(){
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; i < list.get(0).getZhuanTiItemList().size(); i++) {
 			adapter.addNewsItem((ZhuanTiItem) list.get(0).getZhuanTiItemList().get(i));
 		}
 		adapter.notifyDataSetChanged();
@@ -214,6 +214,7 @@ public class JiLuActivity extends Activity implements PullToRefreshBase.OnRefres
 				initDate();
 				break;
 			case 2:
+				pageNo=1;
 				list=(List<DaHuaItem>) msg.obj;
 				pullToRefreshListView.onRefreshComplete();
 				showTop();
@@ -228,11 +229,17 @@ public class JiLuActivity extends Activity implements PullToRefreshBase.OnRefres
 				break;
 			case 4:
 				pullToRefreshListView.onRefreshComplete();
+				if(dialog.isShowing()){//取消对话框
+					dialog.dismiss();
+				}
 				ToastUtil.showCenterLayout(context, "数据加载出错");
 				break;
 				
 			case 5:
 				pullToRefreshListView.onRefreshComplete();
+				if(dialog.isShowing()){//取消对话框
+					dialog.dismiss();
+				}
 				ToastUtil.showCenterLayout(context, "网络异常");
 				break;
 
