@@ -234,7 +234,7 @@ public class LoadActivity extends Activity {
 			@Override
 			protected void onPostExecute(String html) {
 				if (!TextUtils.isEmpty(html)) {
-					load_adv.loadData(html, "text/html", "utf-8");
+					load_adv.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 				}
 			}
 		};
@@ -263,6 +263,12 @@ public class LoadActivity extends Activity {
 	protected void onPause() {
 		JPushInterface.onPause(this);
 		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		handler.removeCallbacksAndMessages(null);
+		super.onStop();
 	}
 
 

@@ -37,8 +37,8 @@ public class LoadActivityTest {
 		LoadActivity splash = Robolectric.buildActivity(LoadActivity.class).setup().get();
 		SharedPreferences ads = context().getSharedPreferences("AdConfig", Context.MODE_PRIVATE);
 		WebView adv = (WebView) splash.findViewById(R.id.load_adv);
-		idleUntil(() -> ads.getAll().size() == 8 && shadowOf(adv).getLastLoadData() != null);
-		assertTrue(shadowOf(adv).getLastLoadData().data.startsWith(AD));
+		idleUntil(() -> ads.getAll().size() == 8 && shadowOf(adv).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(adv).getLastLoadDataWithBaseURL().data.startsWith(AD));
 		assertTrue(ads.getBoolean("ad_news_detail", false) && ads.getString("ad_news_detail_js", "").startsWith(AD));
 		assertTrue(ads.getBoolean("ad_single_exist", false) && ads.getString("ad_single_js", "").startsWith(AD));
 		assertTrue(ads.getBoolean("ad_double_exist", false) && ads.getString("ad_double_js", "").startsWith(AD));
@@ -73,6 +73,6 @@ public class LoadActivityTest {
 		LoadActivity splash = Robolectric.buildActivity(LoadActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
-		assertNull(shadowOf((WebView) splash.findViewById(R.id.load_adv)).getLastLoadData());
+		assertNull(shadowOf((WebView) splash.findViewById(R.id.load_adv)).getLastLoadDataWithBaseURL());
 	}
 }
