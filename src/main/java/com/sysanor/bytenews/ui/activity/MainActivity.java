@@ -232,10 +232,26 @@ public class MainActivity extends BaseActivity implements MenuIntemClickListener
 	
 	
 	private boolean isTheLatest(String clientVerson,String webVerson){
-		Double clientVerson_d = Double.valueOf(clientVerson);//本客户端的版本
-		Double webVerson_d = Double.valueOf(webVerson);//从服务端获取到的版本
+		String[] clientVerson_d = clientVerson.split("\\.");//本客户端的版本
+		String[] webVerson_d = webVerson.split("\\.");//从服务端获取到的版本
 		
-		return clientVerson_d >=webVerson_d;
+		for (int i = 0; i < Math.max(clientVerson_d.length, webVerson_d.length); i++) {
+			long c = i < clientVerson_d.length ? versionPart(clientVerson_d[i]) : 0;
+			long w = i < webVerson_d.length ? versionPart(webVerson_d[i]) : 0;
+			if (c != w) {
+				return c > w;
+			}
+		}
+		return true;
+	}
+	
+	private long versionPart(String part){
+		String digits = part.trim().replaceAll("\\D.*", "");
+		try {
+			return Long.parseLong(digits);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	
 	/**
