@@ -257,6 +257,13 @@ public class OfflineDownloadActivity extends Activity {
 				hodler = (ViewHodler) convertView.getTag();
 			}
 			hodler.off_download_title.setText(list.get(position).getTitle());
+			if (list.get(position).getIsTuijian() == 0) {
+				hodler.imageView6
+						.setImageResource(R.drawable.image_lixian_huiduihao_btn2x);
+			} else {
+				hodler.imageView6
+						.setImageResource(R.drawable.image_lixian_hongduihao_btn22x);
+			}
 			
 			return convertView;
 		}
