@@ -747,7 +747,8 @@ public class PRoductLibProductDetailActivity extends BaseShareActivity
 		if (parent == productPictureView
 				&& position != mGridViewAdapter.getCount()
 				&& position != mGridViewAdapter.getCount() - 1) {
-			if (position < imageurls.size()) {
+			if (position < imageurls.size()
+					&& position != mGridViewAdapter.getCount() - 2) {
 				Intent intent = new Intent(this, ImageBrowsingActivity.class);
 				intent.putExtra("imagePos", position + 1);
 				intent.putStringArrayListExtra("urlList", imageurls);
