@@ -352,6 +352,9 @@ public class PingLunInfoActivity extends BaseShareActivity implements
 				break;
 			case 5:
 				refreshListView.onRefreshComplete();
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
 				ToastUtil.showCenterLayout(PingLunInfoActivity.this, "网络异常");
 				break;
 			case 6:
