@@ -207,6 +207,9 @@ public class ProductCategoryActivity extends Activity implements View.OnClickLis
 											ProductCategoryActivity.this.products.addAll(products);
 											notifyDataSetChange();
 											xListView.stopLoadMore();
+										} else {
+											pageNo--;
+											xListView.stopLoadMore();
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -217,6 +220,8 @@ public class ProductCategoryActivity extends Activity implements View.OnClickLis
 								@Override
 								public void get_product_catalog_Error(VolleyError error) {
 									hideProgressBar();
+									pageNo--;
+									xListView.stopLoadMore();
 								}
 							};
 							VolleyCallBackUtils.get_Search_Result(ProductCategoryActivity.this, 
@@ -443,6 +448,8 @@ public class ProductCategoryActivity extends Activity implements View.OnClickLis
 		filterTextView.setVisibility(View.VISIBLE);
 		filterTextView.setText("筛选结果");
 		showProgressBar();
+		page = 1;
+		loadmoreid = "";
 		// The URL is built from the current band, price and config; "0" is the cleared value that
 		// clearSelectData restores.
 		mCurrentListUrl = "http://product.newsapp.example/api/prod/getProducts.do?catalogId=" + child.getId()+ "&brandId=" + band
@@ -540,7 +547,9 @@ public class ProductCategoryActivity extends Activity implements View.OnClickLis
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// getData with firstPage true sets page to 1 as well; the panel tabs do not use page.
-		page=1;
+		if (checkedId != R.id.rb_band && checkedId != R.id.rb_price && checkedId != R.id.rb_config) {
+			page=1;
+		}
 		switch(checkedId){
 		// Each sort tab resets the URL to order=N and reloads page 1. This also leaves search or
 		// filter mode.
@@ -642,7 +651,7 @@ public class ProductCategoryActivity extends Activity implements View.OnClickLis
 			// Tapping the selected brand again deselects it; currentSelect -1 together with
 			// selected false shows no check.
 			if (position == mSortGroupadapter.currentSelect && mSortGroupadapter.selected) { 
-				band = bands.get(position).getId();
+				band = "0";
 				mSortGroupadapter.currentSelect = -1;
 				mSortGroupadapter.selected = false;
 				mSortGroupadapter.notifyDataSetChanged();
@@ -659,6 +668,7 @@ public class ProductCategoryActivity extends Activity implements View.OnClickLis
 			Price mPriceo = (Price) pricelistView.getItemAtPosition(position);
 			this.price = mPriceo.getId();
 			if (position == priceAdapter.currentSelect && priceAdapter.selected) {
+				this.price = "0";
 				priceAdapter.currentSelect = -1;
 				priceAdapter.selected = false;
 				priceAdapter.notifyDataSetChanged();
