@@ -166,6 +166,9 @@ public class QiYeActivity extends Activity implements PullToRefreshBase.OnRefres
 						// counted, so position maps to the right item.
 						ZhuanTiItem zhuantiItem = (ZhuanTiItem) parent
 								.getAdapter().getItem(position);
+						if (zhuantiItem == null) {
+							return;
+						}
 						// 跳转
 						Intent intent = new Intent(QiYeActivity.this,
 								CaiGouItemInfoActivity.class);
@@ -233,9 +236,8 @@ public class QiYeActivity extends Activity implements PullToRefreshBase.OnRefres
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number is raised before the request, so the thread asks for the new page.
-		pageNo++;
-		QiyeThread qiyeThread = new QiyeThread(handler, 3, pageNo);
+		// The thread asks for the next page; the page number is raised once that page arrives.
+		QiyeThread qiyeThread = new QiyeThread(handler, 3, pageNo + 1);
 		Thread thread = new Thread(qiyeThread);
 		thread.start();
 
@@ -267,6 +269,7 @@ public class QiYeActivity extends Activity implements PullToRefreshBase.OnRefres
 				// 停止刷新
 				pullToRefreshListView.onRefreshComplete();
 				showTop();
+				pageNo = 1;
 				initDate();
 				break;
 			case 3:
@@ -274,6 +277,7 @@ public class QiYeActivity extends Activity implements PullToRefreshBase.OnRefres
 				pullToRefreshListView.onRefreshComplete();
 				list = (List<DaHuaItem>) msg.obj;
 				showTop();
+				pageNo++;
 				// Re-evaluated with the new totalSize and pageNo before appending.
 				setPullToRefreshListViewMode();
 				Xiaflaush();
