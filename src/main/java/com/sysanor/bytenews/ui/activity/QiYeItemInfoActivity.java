@@ -104,6 +104,9 @@ public class QiYeItemInfoActivity extends Activity {
 				break;
 
 			case 0:
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
 				Toast.makeText(QiYeItemInfoActivity.this, "网络异常",
 						Toast.LENGTH_SHORT).show();
 				break;
