@@ -101,7 +101,7 @@ public class RegisterActivity extends Activity {
 		} else if (this.name1.trim().length() > 20) {
 			ShowToast("用户名过长");
 		} else if (!checkUsername(this.name1.trim()).booleanValue()) {
-			// invalid user name format: no message is shown
+			ShowToast("用户名格式不正确");
 		} else if ((this.email1 == null) || (this.email1.trim().length() == 0)) {
 			ShowToast("邮箱不能为空");
 		} else if (!checkEmailNumber(this.email1.trim()).booleanValue()) {
@@ -185,7 +185,7 @@ public class RegisterActivity extends Activity {
 		TextView textView = new TextView(this);
 		textView.setText(text);
 		// A text toast has no view of its own from Android 11 (targetSdk 30) on.
-		if (toastView != null) toastView.addView(textView, 0);
+		if (toastView != null && toastView.getChildCount() == 0) toastView.addView(textView, 0);
 		toast.show();
 	}
 

@@ -105,7 +105,7 @@ public class UserAccountTest {
 				{ n, "reader@elnotro", p, "1234", "邮箱格式不正确" }, { n, e, "", "1234", "密码不能为空" },
 				{ n, e, "12345", "1234", "密码过短" }, { n, e, twentyOne, "1234", "密码过长" },
 				{ n, e, "secret-1", "1234", "密码格式不正确" }, { n, e, p, "", "验证码不能为空" },
-				{ n, e, p, "12345", "验证码格式不正确" }, { "bad name!", e, p, "1234", null } };
+				{ n, e, p, "12345", "验证码格式不正确" }, { "bad name!", e, p, "1234", "用户名格式不正确" } };
 		for (String[] c : cases) {
 			ShadowToast.reset();
 			fill(reg, c[0], c[1], c[2], c[3]);
