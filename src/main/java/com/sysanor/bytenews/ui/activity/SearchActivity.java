@@ -759,9 +759,10 @@ public class SearchActivity extends Activity {
 			
 			final TextView textView = new TextView(SearchActivity.this);
 			// The weight is the keyword's character count, so longer keywords ask for a larger
-			// share of the row. The same LayoutParams object is given to every TextView.
-			wLayoutParams.weight = itemNameString.length();
-			textView.setLayoutParams(wLayoutParams);
+			// share of the row. Each TextView gets its own copy of the LayoutParams.
+			LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(wLayoutParams);
+			itemParams.weight = itemNameString.length();
+			textView.setLayoutParams(itemParams);
 			textView.setText(itemNameString);
 			textView.setBackgroundColor(getResources().getColor(R.color.search_keyword));
 			textView.setGravity(Gravity.CENTER);
