@@ -111,15 +111,15 @@ public class SettingActivity extends Activity {
 
 					final File file2 = new File(FileName.offlineDownLoad());
 					try {
-						handler.post(new Runnable() {
+						dialog = ShowDialog.getDialog(SettingActivity.this,
+								R.style.dialog,
+								R.layout.plun_dialog_layout);
+						dialog.setCanceledOnTouchOutside(false);
+						dialog.show();
+						new Thread(new Runnable() {
 
 							@Override
 							public void run() {
-								dialog = ShowDialog.getDialog(SettingActivity.this,
-										R.style.dialog,
-										R.layout.plun_dialog_layout);
-								dialog.setCanceledOnTouchOutside(false);
-								dialog.show();
 								boolean isDeleteFile = false;
 								boolean isDeleteFile2 = false;
 								try {
@@ -139,7 +139,7 @@ public class SettingActivity extends Activity {
 								}
 
 							}
-						});
+						}).start();
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
@@ -154,6 +154,7 @@ public class SettingActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				editor = null;
 				int flag;
 				if (setting_size.getText().equals("小号字体")) {
 					flag = 0;
@@ -353,7 +354,7 @@ public class SettingActivity extends Activity {
 											"已经是最新版本", Toast.LENGTH_SHORT)
 											.show();
 									isHasDialog = false;
-								} else {
+								} else if (!SettingActivity.this.isFinishing()) {
 									isHasDialog = true;
 									new AlertDialog.Builder(SettingActivity.this)
 											.setTitle("更新提示")
@@ -490,6 +491,9 @@ public class SettingActivity extends Activity {
 	public long getFileSize(File f) throws Exception {
 		long size = 0;
 		File flist[] = f.listFiles();
+		if (flist == null) {
+			return size;
+		}
 		for (int i = 0; i < flist.length; i++) {
 			if (flist[i].isDirectory()) {
 				size = size + getFileSize(flist[i]);
@@ -525,26 +529,27 @@ public class SettingActivity extends Activity {
 	 *            :要删除的文件路径名
 	 */
 	private boolean deletefile(String delpath) throws Exception {
+		boolean result = true;
 		try {
 			File file = new File(delpath);
 			// 当且仅当此抽象路径名表示的文件存在且 是一个目录时，返回 true
 			if (!file.isDirectory()) {
-				file.delete();
+				result = file.delete() || !file.exists();
 			} else if (file.isDirectory()) {
 				String[] filelist = file.list();
 				for (int i = 0; i < filelist.length; i++) {
 					File delfile = new File(delpath + "/" + filelist[i]);
 					if (!delfile.isDirectory()) {
-						delfile.delete();
+						result = (delfile.delete() || !delfile.exists()) && result;
 					} else if (delfile.isDirectory()) {
-						deletefile(delpath + "/" + filelist[i]);
+						result = deletefile(delpath + "/" + filelist[i]) && result;
 					}
 				}
 			}
 		} catch (FileNotFoundException e) {
 			System.out.println("deletefile() Exception:" + e.getMessage());
 		}
-		return true;
+		return result;
 	}
 
 	@Override
