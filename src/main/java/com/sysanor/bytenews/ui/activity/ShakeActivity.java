@@ -232,7 +232,7 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 		
 		tv_about.setText(mProductLibPRoduct.getName());
 		tv_price.setText("价格："+mProductLibPRoduct.getPrice());
-		mImageLoader.displayImage(mProductLibPRoduct.getLogo(), imageView);
+		mImageLoader.displayImage(mProductLibPRoduct.getLogo(), imageView, options);
 		
 		// Each shown product replaces this listener, so a tap opens the product shown last.
 		mFrontRelativeLayout.setOnClickListener(new View.OnClickListener() {
