@@ -178,7 +178,7 @@ import com.sysanor.bytenews.util.ShareEngine;
 			public void run() {
 				Log.i("mmmsssggg", "share_url:"+ share_url);
 				Log.i("mmmsssggg", "share_content:"+ share_content);
-				String msg = share_content+ share_url;
+				String msg = share_content+ (share_url==null?"":share_url);
 				Log.i("mmmsssggg", "msg:"+msg);
 				if(weibo_type==2){//腾讯
 					ShareEngine.getSingleInstance().doTencentShare(image,msg, 
