@@ -143,28 +143,28 @@ public class HomeListAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(((Actile) getItem(position)).getImg_link())) {
 			// A recycled FrameLayout is always an HTML row built below. It is reused only when its
 			// tag matches the item's single/double kind.
-			if (convertView != null && convertView instanceof FrameLayout) {
+			if (convertView != null && convertView instanceof FrameLayout && ((String) convertView.getTag()).equals(((Actile) getItem(position)).isSingle() ? "single" : "double")) {
 
 				// The cast is valid because every FrameLayout built here carries a String tag.
 				if (((String) convertView.getTag()).equals("single") && ((Actile) getItem(position)).isSingle()) {
 					// singleWebView and doubleWebView hold the most recently built frame of each
-					// kind. That same instance is returned instead of convertView.
+					// kind. The recycled convertView itself is returned.
 					if (singleWebView != null) {
 						// Child 1 is the placeholder ImageView; showing it covers the WebView
 						// while offline.
 						if (!HttpUtil.checkNetisValid(context)) {
-							((FrameLayout) singleWebView).getChildAt(1).setVisibility(View.VISIBLE);
+							((FrameLayout) convertView).getChildAt(1).setVisibility(View.VISIBLE);
 						}
-						return singleWebView;
+						return convertView;
 					}
 					return convertView;
 
 				} else if (((String) convertView.getTag()).equals("double") && !((Actile) getItem(position)).isSingle()) {
 					if (doubleWebView != null) {
 						if (!HttpUtil.checkNetisValid(context)) {
-							((FrameLayout) doubleWebView).getChildAt(1).setVisibility(View.VISIBLE);
+							((FrameLayout) convertView).getChildAt(1).setVisibility(View.VISIBLE);
 						}
-						return doubleWebView;
+						return convertView;
 					}
 					return convertView;
 				}
@@ -253,6 +253,7 @@ public class HomeListAdapter extends BaseAdapter {
 		// Splits on "null|" or "|". For example, "null|12|34" gives ["", "12", "34"].
 		String[] ids = ElnoTroApplication.isBrowse.split("null\\||\\|");
 		List<String> list = new ArrayList<String>();
+		holder.titleView.setTextColor(context.getResources().getColor(R.color.black));
 
 		for (int i = 0; i < ids.length; i++) {
 
