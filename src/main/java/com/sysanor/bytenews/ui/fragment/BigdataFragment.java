@@ -147,6 +147,10 @@ public class BigdataFragment extends BaseFragment implements
 	 */
 	public void XiaRefresh() {
 		if (itemlist != null) {
+			if (adapter == null) {
+				initData();
+				return;
+			}
 			for (int i = 0; i < itemlist.size(); i++) {
 				adapter.addNewsItem(itemlist.get(i));
 			}
@@ -171,14 +175,15 @@ public class BigdataFragment extends BaseFragment implements
 				public void onScrollStateChanged(AbsListView view,
 						int scrollState) {
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-							&& view.getLastVisiblePosition() == view.getCount() - 1) {
+							&& view.getLastVisiblePosition() == view.getCount() - 1
+							&& footText.isEnabled()) {
 						footerbar.setVisibility(View.VISIBLE);
 						footText.setText("20条载入中..");
 						pageNO++;
 						BigdataThread thread = new BigdataThread(handler,
 								context, pageNO + "", 2);
 						new Thread(thread).start();
-						footText.setClickable(false);
+						footText.setEnabled(false);
 					}
 				}
 
@@ -283,6 +288,9 @@ public class BigdataFragment extends BaseFragment implements
 		bigImgbg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (actile_top == null) {
+					return;
+				}
 				if (actile_top.getImg_link() != null
 						&& actile_top.getImg_link().length() > 0) {
 					Intent intent = new Intent(context,
