@@ -30,7 +30,6 @@ import com.sysanor.bytenews.bean.Actile;
 import com.sysanor.bytenews.constants.FileName;
 import com.sysanor.bytenews.controller.ClientContext;
 import com.sysanor.bytenews.task.BitewatchThread;
-import com.sysanor.bytenews.task.RecommendThread;
 import com.sysanor.bytenews.ui.activity.CaiGouItemInfoActivity;
 import com.sysanor.bytenews.ui.activity.DaHuaWebViewActivity;
 import com.sysanor.bytenews.ui.adapter.HomeListAdapter;
@@ -74,6 +73,7 @@ public class BitewatchFragment extends BaseFragment implements PullToRefreshBase
      * The footer loads raise this before requesting, so the first extra page requested is 2.
      */
     private int pageNO = 1;//默认页码
+    private boolean pageLoading = false;
 
     @Override
     public void onAttach(Activity activity) {
@@ -125,9 +125,12 @@ public class BitewatchFragment extends BaseFragment implements PullToRefreshBase
 
     @Override
     public void onResume() {
-        // This rebuilds the adapter from whatever itemlist holds now, which may be null before any
-        // data arrives. After a page load it holds only the last page fetched.
-        adapter = new HomeListAdapter(context, itemlist);
+        // The adapter is created here only when none exists yet, from whatever itemlist holds now,
+        // which may be null before any data arrives. After a page load itemlist holds only the last
+        // page fetched, so an existing adapter is kept.
+        if (adapter == null) {
+            adapter = new HomeListAdapter(context, itemlist);
+        }
         refreshListView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         footerlistener();
@@ -154,17 +157,17 @@ public class BitewatchFragment extends BaseFragment implements PullToRefreshBase
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         // The position counts include the header and footer, so this is true when
-                        // the footer row is in view. It fires every time scrolling stops there,
-                        // and each time it raises pageNO and starts another request.
-                        if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                        // the footer row is in view. Unless a page request is still running, it
+                        // raises pageNO and starts another request when scrolling stops there.
+                        if (!pageLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
+                            pageLoading = true;
                             footerbar.setVisibility(View.VISIBLE);
                             footText.setText("20条载入中..");
                             // 页码加1,请求下一页
                             pageNO++;
-                            RecommendThread recommendThread = new RecommendThread(handler,
-                                    context, pageNO + "",
-                                    2, FileName.getActilePath());
-                            Thread thread = new Thread(recommendThread);
+                            BitewatchThread bytewatchThread = new BitewatchThread(handler,
+                                    context, pageNO + "", 2);
+                            Thread thread = new Thread(bytewatchThread);
                             thread.start();
                         }
                     }
@@ -186,10 +189,9 @@ public class BitewatchFragment extends BaseFragment implements PullToRefreshBase
                     footText.setText("20条载入中..");
                     // 页码加1,请求下一页
                     pageNO++;
-                    RecommendThread recommendThread = new RecommendThread(handler,
-                            context, pageNO + "",
-                            2, FileName.getActilePath());
-                    Thread thread = new Thread(recommendThread);
+                    BitewatchThread bytewatchThread = new BitewatchThread(handler,
+                            context, pageNO + "", 2);
+                    Thread thread = new Thread(bytewatchThread);
                     thread.start();
                 }
             });
@@ -205,7 +207,6 @@ public class BitewatchFragment extends BaseFragment implements PullToRefreshBase
             if (actile_top.getImg_link() != null
                     && actile_top.getImg_link().length() > 0) {
                 recommandTitle.setVisibility(View.GONE);
-                imageLoader.displayImage(actile_top.getImg_link(), bigImgbg, options);
                 // On a non-Wi-Fi connection with the 2G image setting off, a null URL leaves the
                 // header without a downloaded picture.
                 if (!HttpUtil.isWifiConnected(context) && !ElnoTroApplication.isDownImageAt2G) {
@@ -412,6 +413,7 @@ public class BitewatchFragment extends BaseFragment implements PullToRefreshBase
         refreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
         //加载新闻列表
+        pageNO = 1;
         BitewatchThread bytewatchThread = new BitewatchThread(handler, context, "1", 1);
         Thread thread = new Thread(bytewatchThread);
         thread.start();
@@ -439,6 +441,7 @@ public class BitewatchFragment extends BaseFragment implements PullToRefreshBase
             // 4 appends the next page.
             switch (msg.what) {
                 case 1:
+                    pageLoading = false;
                     ToastUtil.showCenterLayout(context, "网络异常");
                     refreshListView.onRefreshComplete();
                     break;
@@ -454,6 +457,7 @@ public class BitewatchFragment extends BaseFragment implements PullToRefreshBase
                     footText.setText("查看下20 条");
                     // 隐藏载入更多的进度条
                     footerbar.setVisibility(View.INVISIBLE);
+                    pageLoading = false;
                     // 获取下一页数据
                     itemlist = ClientContext.getClientContext().getByteWatch();
                     refreshListView.onRefreshComplete();
