@@ -137,7 +137,9 @@ public class BusinessCalculateFragment extends BaseFragment implements
 	 * 追加加载更多得到的数据
 	 */
 	public void XiaRefresh() {
-		if (itemlist != null) {
+		if (itemlist != null && adapter == null) {
+			initData();
+		} else if (itemlist != null) {
 			for (int i = 0; i < itemlist.size(); i++) {
 
 				adapter.addNewsItem(itemlist.get(i));
@@ -161,6 +163,7 @@ public class BusinessCalculateFragment extends BaseFragment implements
 							// Counts include header and footer, so this fires only when the footer
 							// row is visible and scrolling has stopped.
 							if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+									&& footText.isEnabled()
 									&& view.getLastVisiblePosition() == (view
 											.getCount() - 1)) {
 								footerbar.setVisibility(View.VISIBLE);
@@ -176,6 +179,7 @@ public class BusinessCalculateFragment extends BaseFragment implements
 								// The footer stays inactive until the handler re-enables it on any
 								// result.
 								footText.setClickable(false);
+								footText.setEnabled(false);
 							}
 						}
 
