@@ -146,6 +146,10 @@ public class CloudComputingFragment extends BaseFragment implements PullToRefres
 		// itemlist holds only the newest page here, so its items are added after those already in
 		// the adapter.
 		if (itemlist != null) {
+			if (adapter == null) {
+				initData();
+				return;
+			}
 			/**
 			 * 加载更多 刷新数据
 			 */
@@ -172,7 +176,7 @@ public class CloudComputingFragment extends BaseFragment implements PullToRefres
 						int last = view.getLastVisiblePosition();
 						// Positions include the header and footer views, so this matches when the
 						// footer row is visible.
-						if (last == view.getCount() - 1) {
+						if (last == view.getCount() - 1 && footerbar.getVisibility() != View.VISIBLE) {
 							footerbar.setVisibility(View.VISIBLE);
 							footText.setText("20条载入中..");
 							// The page number is raised before the request is made, so the thread
@@ -248,6 +252,9 @@ public class CloudComputingFragment extends BaseFragment implements PullToRefres
 
 			@Override
 			public void onClick(View arg0) {
+				if (actile_top == null) {
+					return;
+				}
 				if (actile_top.getImg_link() != null && actile_top.getImg_link().length()>0) {
 					Intent intent = new Intent(context, DaHuaWebViewActivity.class);
 					intent.putExtra("url", actile_top.getA_link());
