@@ -150,6 +150,10 @@ public class CommunicationFragment extends BaseFragment implements
 	public void XiaRefresh() {
 		// A null list means the load returned nothing, so a network error toast is shown instead.
 		if (itemlist != null) {
+			if (adapter == null) {
+				initData();
+				return;
+			}
 			for (int i = 0; i < itemlist.size(); i++) {
 				adapter.addNewsItem((itemlist.get(i)));
 			}
@@ -173,7 +177,8 @@ public class CommunicationFragment extends BaseFragment implements
 					// 当不滚动时
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 						// 判断是否滚动到底部
-						if (view.getLastVisiblePosition() == view.getCount() - 1) {
+						if (view.getLastVisiblePosition() == view.getCount() - 1
+								&& footText.isEnabled()) {
 							footerbar.setVisibility(View.VISIBLE);
 							footText.setText(20 + "条载入中..");
 							// The page number is raised before the request. Pull-down always asks
@@ -183,7 +188,7 @@ public class CommunicationFragment extends BaseFragment implements
 									handler, context, pageNO + "", 2);
 							Thread thread = new Thread(bytewatchThread);
 							thread.start();
-							footText.setClickable(false);
+							footText.setEnabled(false);
 						}
 					}
 				}
