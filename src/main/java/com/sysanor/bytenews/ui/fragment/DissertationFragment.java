@@ -120,8 +120,8 @@ public class DissertationFragment extends Fragment implements
 				.findViewById(R.id.zhuanti_more_image);
 		boolean b = zhuanti.getImg_link() != null
 				&& zhuanti.getImg_link().length() > 0;
-		// avdURL is assigned only on this branch. With mark 1 or no image link it keeps its
-		// earlier value, which is null on first use.
+		// avdURL takes the ad link on this branch. With mark 1 or no image link it is cleared
+		// to null.
 		if (zhuanti.getMark() != 1 && b) {
 			GetNetPicTask getPicTask = new GetNetPicTask(imgTop,
 					zhuanti.getImg_link(), context);
@@ -129,6 +129,7 @@ public class DissertationFragment extends Fragment implements
 			avdURL = zhuanti.getA_link();
 		} else {
 			imgTop.setImageResource(R.drawable.image_subject_default_placeholder);
+			avdURL = null;
 		}
 
 		imgTop.setOnClickListener(new View.OnClickListener() {
