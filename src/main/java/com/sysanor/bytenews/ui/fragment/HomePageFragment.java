@@ -139,7 +139,7 @@ public class HomePageFragment extends Fragment  {
 		}
 		// Keeps one page on each side of the current page alive.
 		pager.setOffscreenPageLimit(1);
-		adapter = new MyPagerAdapter(getFragmentManager(), homePageVpList);
+		adapter = new MyPagerAdapter(getChildFragmentManager(), homePageVpList);
 		pager.setAdapter(adapter);
 		pager.setSlidingMenu(this.activity.getSlidingMenu());
 		tabs.setViewPager(pager);
