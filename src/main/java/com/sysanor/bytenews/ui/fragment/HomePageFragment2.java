@@ -150,7 +150,7 @@ public class HomePageFragment2 extends Fragment implements OnClickListener {
 			TextView textView = new TextView(getActivity());
 			textView.setText(listTitles.get(i).getTitle());
 			textView.setTextSize(14);
-			textView.setTextColor(R.color.gray);
+			textView.setTextColor(getResources().getColor(R.color.gray));
 			// The tab width is picked by title length: 2, 3 or 4 characters get widths 1 to 3, and
 			// any other length gets width 4.
 			if(listTitles.get(i).getTitle().length()==2){
