@@ -102,6 +102,7 @@ public class ITyejieBigthingFragment extends BaseFragment {
 	public void initListViewData() {
 		// Saves the chosen tab so the next view creation opens on it.
 		preferences.edit().putBoolean("isShow", true).commit();
+		isShow = true;
 		bigthingdata
 				.setBackgroundResource(R.drawable.setting_zhanghao_select);
 		// This method also runs from the handler when a fetch finishes, which can be after the
@@ -213,6 +214,7 @@ public class ITyejieBigthingFragment extends BaseFragment {
 	protected void initDatePingpaiBigThing() {
 		// Saves the grid tab as the choice for the next view creation.
 		preferences.edit().putBoolean("isShow", false).commit();
+		isShow = false;
 		pingpaibigthing
 				.setBackgroundResource(R.drawable.setting_zhanghao_select);
 		pingpaibigthing.setTextColor(getResources().getColor(R.color.white));
