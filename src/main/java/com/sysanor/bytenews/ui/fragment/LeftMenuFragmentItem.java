@@ -80,7 +80,7 @@ public class LeftMenuFragmentItem extends Fragment {
 			String fileName = FileName.FILE_DIR + File.separator + name + ".jpg";
 			File file = new File(fileName);
 			if (file.exists()) {
-				InputStream is;
+				InputStream is = null;
 				try {
 					is = new FileInputStream(file);
 					
@@ -94,6 +94,13 @@ public class LeftMenuFragmentItem extends Fragment {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (Exception e) {
+						}
+					}
 				}
 				
 			} else {
