@@ -152,7 +152,7 @@ public class MobileInternetFragment extends  BaseFragment implements PullToRefre
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == SCROLL_STATE_IDLE
+				if (scrollState == SCROLL_STATE_IDLE && footText.isEnabled()
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
 					footerbar.setVisibility(View.VISIBLE);
 					footText.setText("20条载入中..");
@@ -163,6 +163,7 @@ public class MobileInternetFragment extends  BaseFragment implements PullToRefre
 					Thread thread = new Thread(myThread);
 					thread.start();
 					footText.setClickable(false);
+					footText.setEnabled(false);
 				}
 			}
 
@@ -229,6 +230,7 @@ public class MobileInternetFragment extends  BaseFragment implements PullToRefre
            public void onClick(View v) {
         	// Reads the current actile_top, so a later refresh changes where a tap goes without
         	// setting the listener again.
+        	if(actile_top == null) return;
         	if(actile_top.getImg_link()!=null&&actile_top.getImg_link().length()>0){
                Intent i =new Intent(context, DaHuaWebViewActivity.class);
                i.putExtra("url", actile_top.getA_link());
