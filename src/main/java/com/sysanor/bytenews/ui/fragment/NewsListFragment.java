@@ -103,7 +103,7 @@ public class NewsListFragment extends Fragment {
 		homePageVpList = new ArrayList<Fragment>();
 		homePageVpList.clear();
 		// Page i must hold the fragment for list3's i-th title, because the adapter takes its
-		// count and titles from list3 and its fragments from this list. A title that matches no
+		// titles from list3 and its count and fragments from this list. A title that matches no
 		// name adds no page. A duplicate title adds a second page. A null title throws.
 		for (int i = 0; i < list3.size(); i++) {
 			if (list3.get(i).getTitle().equals("推荐")) {
@@ -238,7 +238,7 @@ public class NewsListFragment extends Fragment {
 
 		@Override
 		public int getCount() {
-			return list3.size();
+			return list.size();
 		}
 
 		@Override
