@@ -164,7 +164,8 @@ public class TerminalEquipmentFragment extends BaseFragment implements PullToRef
 					switch (scrollState) {
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 						int last = view.getLastVisiblePosition();
-						if (last == view.getCount() - 1) {
+						if (last == view.getCount() - 1 && footText.isEnabled()) {
+							footText.setEnabled(false);
 							footerbar.setVisibility(View.VISIBLE);
 							footText.setText("20条载入中..");
 							pageNO++;
@@ -234,6 +235,9 @@ public class TerminalEquipmentFragment extends BaseFragment implements PullToRef
 
 			@Override
 			public void onClick(View arg0) {
+				if (actile_top == null) {
+					return;
+				}
 				if (actile_top.getImg_link() != null && actile_top.getImg_link().length()>0) {
 					Intent intent = new Intent(context, DaHuaWebViewActivity.class);
 					intent.putExtra("url", actile_top.getA_link());
