@@ -61,6 +61,7 @@ public class TouTiaoFragment extends BaseFragment implements PullToRefreshBase.O
     private ToutiaoHandler handler;
     private ImageView bigImgbg;
     private TextView recommandTitle;
+    private View[] headChildren;
 
     private List<Actile> itemlist;
     private View footView;
@@ -163,6 +164,21 @@ public class TouTiaoFragment extends BaseFragment implements PullToRefreshBase.O
         listView.addHeaderView(headView);
         bigImgbg = (ImageView) headView.findViewById(R.id.big_img_bg);
         recommandTitle = (TextView) headView.findViewById(R.id.recommand_title);
+        headChildren = new View[((RelativeLayout) headView).getChildCount()];
+        for (int i = 0; i < headChildren.length; i++) {
+            headChildren[i] = ((RelativeLayout) headView).getChildAt(i);
+        }
+    }
+
+    private void restoreHeadChildren() {
+        RelativeLayout head = (RelativeLayout) headView;
+        if (headChildren.length > 0 && head.indexOfChild(headChildren[0]) >= 0) {
+            return;
+        }
+        head.removeAllViews();
+        for (View child : headChildren) {
+            head.addView(child);
+        }
     }
 
     /** 添加列表脚部 */
@@ -221,7 +237,7 @@ public class TouTiaoFragment extends BaseFragment implements PullToRefreshBase.O
 	            @Override
 	            public void onScrollStateChanged(AbsListView view, int scrollState) {
 	                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-	                        && view.getLastVisiblePosition() == view.getCount() - 1) {
+	                        && view.getLastVisiblePosition() == view.getCount() - 1 && footText.isEnabled()) {
 	                    footerbar.setVisibility(View.VISIBLE);
 	                    footText.setText("20条载入中..");
 	                    // The page number goes up before the request. Page 1 is the one the
@@ -233,6 +249,7 @@ public class TouTiaoFragment extends BaseFragment implements PullToRefreshBase.O
 	                    Thread thread = new Thread(recommendThread);
 	                    thread.start();
 	                    footText.setClickable(false);
+	                    footText.setEnabled(false);
 	
 	                }
 	            }
@@ -359,10 +376,14 @@ public class TouTiaoFragment extends BaseFragment implements PullToRefreshBase.O
         		System.out.println("list为空");
         	}
 
+            restoreHeadChildren();
             bigImgbg.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
+                    if (actile_top == null) {
+                        return;
+                    }
                     if (actile_top.getImg_link() != null && actile_top.getImg_link().length() > 0) {
                         Intent intent = new Intent(TouTiaoFragment.this.context, DaHuaWebViewActivity.class);
                         intent.putExtra("url", actile_top.getA_link());
@@ -572,7 +593,11 @@ public class TouTiaoFragment extends BaseFragment implements PullToRefreshBase.O
                     footerbar.setVisibility(View.INVISIBLE);
                     itemlist = ClientContext.getClientContext().getActiles();
                     refreshListView.onRefreshComplete();
-                    XiaRefresh();
+                    if (adapter != null) {
+                        XiaRefresh();
+                    } else {
+                        initData();
+                    }
                     break;
               
             }
