@@ -132,7 +132,9 @@ public class UserCenterFragment extends BaseFragment implements OnRefreshListene
 	 * This appends itemlist to the current adapter. A null list means the fetch failed.
 	 */
 	public void XiaRefresh() {
-		if (itemlist != null) {
+		if (itemlist != null && adapter == null) {
+			initData();
+		} else if (itemlist != null) {
 			for (int i = 0; i < itemlist.size(); i++)// 循环添加
 			{
 				adapter.addNewsItem(itemlist.get(i));
@@ -157,7 +159,7 @@ public class UserCenterFragment extends BaseFragment implements OnRefreshListene
 					if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 						// The footer view counts in getCount, so this fires once the footer row is
 						// the last one shown.
-						if (view.getLastVisiblePosition() == view.getCount() - 1) {
+						if (view.getLastVisiblePosition() == view.getCount() - 1 && footText.isEnabled()) {
 							footerbar.setVisibility(View.VISIBLE);
 							footText.setText("20条载入中..");
 							// pageNO is bumped before the request, so the first scroll-load asks
@@ -167,7 +169,7 @@ public class UserCenterFragment extends BaseFragment implements OnRefreshListene
 							new Thread(th).start();
 							// The footer is disabled until the handler reports the result, so a
 							// load in progress is not requested twice.
-							footText.setClickable(false);
+							footText.setEnabled(false);
 						}
 					}
 				}
