@@ -317,7 +317,9 @@ import java.util.List;
     			pull_refresh.onHeaderRefreshComplete();
     			break;
     		case 3:
-    			Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
+    			if(getActivity() != null){
+    				Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_LONG).show();
+    			}
     			pull_refresh.onHeaderRefreshComplete();
     			pull_refresh.onFooterRefreshComplete();
     			break;
