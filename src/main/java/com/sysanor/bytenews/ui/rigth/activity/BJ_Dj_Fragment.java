@@ -132,6 +132,7 @@ public class BJ_Dj_Fragment extends Fragment implements
 	private void footerlistener(){
 		System.out.println("ElnoTroApplication.ListAuto-->"+ElnoTroApplication.ListAuto);
 		if(ElnoTroApplication.ListAuto){
+			footText.setOnClickListener(null);
 			pullToRefreshScrollView.setOnScrollListener(new OnScrollListener(){
 
 				@Override
@@ -145,7 +146,7 @@ public class BJ_Dj_Fragment extends Fragment implements
 					// 0 is SCROLL_STATE_IDLE; the footer is the last row, so this fires once the
 					// footer is shown.
 					if(scrollState==0){
-						if(view.getLastVisiblePosition()== view.getCount()-1){
+						if(footText.isEnabled() && view.getLastVisiblePosition()== view.getCount()-1){
 							footerbar.setVisibility(View.VISIBLE);
 							footText.setText("20条载入中..");
 							// page is shared by scroll and click loading; a failed load steps it back.
@@ -153,7 +154,7 @@ public class BJ_Dj_Fragment extends Fragment implements
 							LeftByteWatchThread watchThread=new LeftByteWatchThread(handler, "zhaoming", context, page, 2,FileName.getBJ_Dj_FragmentPath());
 							Thread thread=new Thread(watchThread);
 							thread.start();
-							footText.setClickable(false);
+							footText.setEnabled(false);
 						}
 					}
 				}
@@ -204,6 +205,10 @@ public class BJ_Dj_Fragment extends Fragment implements
 	//将新加载的数据逐条加入适配器并刷新
 	public void XiaRefresh(){
 		// itemlist holds only the newly fetched page here, so rows are appended, not replaced.
+		if(adapter==null){
+			initData();
+			return;
+		}
 		for(int i=0;i<itemlist.size();i++){
 			adapter.addNewsItem(itemlist.get(i));
 		}
