@@ -140,7 +140,7 @@ public class BJ_Hh_Fragment extends Fragment implements PullToRefreshBase.OnRefr
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 						// 判断滚动到底部
-						if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+						if (view.getLastVisiblePosition() == (view.getCount() - 1) && footText.isEnabled()) {
 							footerbar.setVisibility(View.VISIBLE);
 							footText.setText("20条载入中..");
 							// page is raised before the request and lowered again on failure (case
@@ -150,6 +150,7 @@ public class BJ_Hh_Fragment extends Fragment implements PullToRefreshBase.OnRefr
 							Thread thread = new Thread(watchThread);
 							thread.start();
 							footText.setClickable(false);
+							footText.setEnabled(false);
 						}
 					}
 				}
@@ -205,7 +206,8 @@ public class BJ_Hh_Fragment extends Fragment implements PullToRefreshBase.OnRefr
 		bytewatch_title.setText("王芳：存储频道编辑");
 		bytewatch_content.setText("存储内容是丰富的，从磁盘到阵列，从备份到容灾，有太多精彩的瞬间需要我们去挖掘。");
 
-		adapter = new RightWatchAdapter(context, itemlist);
+		if (adapter == null)
+			adapter = new RightWatchAdapter(context, itemlist);
 		pullToRefreshScrollView.setAdapter(adapter);
 		pullToRefreshScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -341,6 +343,7 @@ public class BJ_Hh_Fragment extends Fragment implements PullToRefreshBase.OnRefr
 				pullToRefreshScrollView.onRefreshComplete();
 				// Replaces the whole list and builds a new adapter in initData.
 				itemlist = (List<Actile>) msg.obj;
+				adapter = null;
 				initData();
 				break;
 			case 3:// 加载更多完成，追加到列表
