@@ -152,9 +152,10 @@ public class BJ_Lt_Fragment extends Fragment implements PullToRefreshBase.OnRefr
 					// Fires only when scrolling stops with the last row visible. getCount includes
 					// the footer, so reaching the footer triggers the next page.
 					if (scrollState == SCROLL_STATE_IDLE)
-						if (view.getLastVisiblePosition() == view.getCount() - 1) {
+						if (view.getLastVisiblePosition() == view.getCount() - 1 && footText.isEnabled()) {
 							// 开启异步任务更新上拉加载
 							footerbar.setVisibility(View.VISIBLE);
+							footText.setEnabled(false);
 							footText.setText("20条载入中..");
 							page++;
 							LeftByteWatchThread watchThread = new LeftByteWatchThread(handler, "wangming", context, page, 2,
@@ -212,7 +213,8 @@ public class BJ_Lt_Fragment extends Fragment implements PullToRefreshBase.OnRefr
 		bytewatch_title.setText("王明：整机外设群组副总监");
 		bytewatch_content.setText("示例网资深编辑，曾任职评测工程师，热爱电子产品且密切关注智能终端领域技术发展。");
 
-		adapter = new RightWatchAdapter(context,itemlist);
+		if (adapter == null)
+			adapter = new RightWatchAdapter(context,itemlist);
 		pullToRefreshScrollView.setAdapter(adapter);
 		pullToRefreshScrollView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -357,6 +359,7 @@ public class BJ_Lt_Fragment extends Fragment implements PullToRefreshBase.OnRefr
 				footText.setEnabled(true);
 				pullToRefreshScrollView.onRefreshComplete();
 				itemlist = (List<Actile>) msg.obj;
+				adapter = null;
 				// Builds a new adapter from this page, so any pages appended before are dropped
 				// from the list.
 				initData();
