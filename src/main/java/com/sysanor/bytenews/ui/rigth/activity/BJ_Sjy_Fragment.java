@@ -144,6 +144,7 @@ public class BJ_Sjy_Fragment extends Fragment implements
                             // row, which is the footer, is visible. getCount includes the header
                             // and footer.
                             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                                    && footText.isEnabled()
                                     && view.getLastVisiblePosition() == view
                                             .getCount() - 1) {
                                 footerbar.setVisibility(View.VISIBLE);
@@ -157,6 +158,7 @@ public class BJ_Sjy_Fragment extends Fragment implements
                                         FileName.getBJ_Sjy_FragmentPath());
                                 Thread thread = new Thread(watchThread);
                                 thread.start();
+                                footText.setEnabled(false);
                                 footText.setClickable(false);
                             }
                         }
