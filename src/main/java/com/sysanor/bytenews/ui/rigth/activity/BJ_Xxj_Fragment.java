@@ -136,8 +136,9 @@ public class BJ_Xxj_Fragment extends Fragment implements
 							if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 								// getCount includes the header and footer, so this is true once
 								// the footer row is visible.
-								if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+								if (footText.isEnabled() && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 									footerbar.setVisibility(View.VISIBLE);
+									footText.setEnabled(false);
 									footText.setText("20条载入中..");
 									page++;
 									LeftByteWatchThread watchThread = new LeftByteWatchThread(
