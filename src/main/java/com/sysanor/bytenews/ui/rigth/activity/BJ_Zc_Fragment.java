@@ -140,7 +140,8 @@ public class BJ_Zc_Fragment extends Fragment implements
 								// getCount includes the header and footer views, so this fires
 								// once the footer row is visible.
 								if (view.getLastVisiblePosition() == (view
-										.getCount() - 1)) {
+										.getCount() - 1) && footText.isEnabled()) {
+									footText.setEnabled(false);
 									footerbar.setVisibility(View.VISIBLE);
 									footText.setText("20条载入中..");
 									page++;
@@ -349,7 +350,11 @@ public class BJ_Zc_Fragment extends Fragment implements
 				footText.setEnabled(true);
 				pullToRefreshScrollView.onRefreshComplete();
 				itemlist = (List<Actile>) msg.obj;
-				XiaRefresh();
+				if (adapter == null) {
+					initData();
+				} else {
+					XiaRefresh();
+				}
 				break;
 			}
 		}
