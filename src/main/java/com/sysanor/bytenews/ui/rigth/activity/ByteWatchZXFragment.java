@@ -108,11 +108,15 @@ public class ByteWatchZXFragment extends BaseFragment implements PullToRefreshBa
 
 	
 	/**
-	 * Appends every item of the latest fetched page to the existing adapter, so initData must have
-	 * created it first. A null list shows a network error instead.
+	 * Appends every item of the latest fetched page to the existing adapter, or has initData build
+	 * one from it when none exists. A null list shows a network error instead.
 	 */
 	public void  XiaRefresh(){
 		if(itemlist != null){
+			if (adapter == null) {
+				initData();
+				return;
+			}
 			
 			for(int i =0 ; i< itemlist.size() ; i++)
 			{
@@ -170,7 +174,7 @@ public class ByteWatchZXFragment extends BaseFragment implements PullToRefreshBa
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 						// getCount includes the header and footer rows, so this is true only when
 						// the footer is visible.
-						if (view.getLastVisiblePosition() == view.getCount() - 1) {
+						if (view.getLastVisiblePosition() == view.getCount() - 1 && footText.isEnabled()) {
 
 							/**
 							 * 显示footerView,加载数据
@@ -229,7 +233,6 @@ public class ByteWatchZXFragment extends BaseFragment implements PullToRefreshBa
 			// Otherwise the title is shown over image1 and a click opens the article.
 			if (actile_top.getImg_link() != null&& actile_top.getImg_link().length() > 0) {
 				recommandTitle.setVisibility(View.GONE);
-				imageLoader.displayImage( actile_top.getImg_link(), bigImgbg, options); 
 				
 				// Off Wi-Fi with isDownImageAt2G off, a null URL is shown so no image is
 				// downloaded.
@@ -261,6 +264,9 @@ public class ByteWatchZXFragment extends BaseFragment implements PullToRefreshBa
 
 			public void onClick(View v) {
 				
+				if (actile_top == null) {
+					return;
+				}
 				 if(actile_top.getImg_link() != null&& actile_top.getImg_link().length() > 0){
 					 Intent intent = new Intent(context, DaHuaWebViewActivity.class);
 						intent.putExtra("url", actile_top.getA_link());
@@ -334,11 +340,14 @@ public class ByteWatchZXFragment extends BaseFragment implements PullToRefreshBa
 				BufferedReader br = new BufferedReader(isr);
 				StringBuffer sb = new StringBuffer();
 				String result;
-				while ((result = br.readLine()) != null) {
-					sb.append(result);
+				try {
+					while ((result = br.readLine()) != null) {
+						sb.append(result);
+					}
+				} finally {
+					br.close();
+					isr.close();
 				}
-				br.close();
-				isr.close();
 				itemlist = ParseText.parserResult2(new JSONObject(
 						sb.toString()), 3);
 				flag = true;
