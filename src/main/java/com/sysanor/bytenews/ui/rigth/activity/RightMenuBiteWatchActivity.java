@@ -108,7 +108,7 @@ public class RightMenuBiteWatchActivity extends Fragment {
 		pager.setOffscreenPageLimit(1);
 		// Returns the same instances built above; every fragment in the list must match a title by
 		// index.
-		adapter = new MyPagerAdapter(getFragmentManager(), fragments);
+		adapter = new MyPagerAdapter(getChildFragmentManager(), fragments);
 		pager.setAdapter(adapter);
 		pager.setSlidingMenu(activity.getSlidingMenu());
 		tabs.setViewPager(pager);
