@@ -170,7 +170,8 @@ public class RightMenuCaigouAcitivity extends Fragment implements
 					// getCount includes the footer view, so loading starts once scrolling stops
 					// with the footer in sight.
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-							&& view.getLastVisiblePosition() == view.getCount() - 1) {
+							&& view.getLastVisiblePosition() == view.getCount() - 1
+							&& footText.isEnabled()) {
 						footerbar.setVisibility(View.VISIBLE);
 						footText.setText("20条载入中..");
 						// Incremented before the request, so the thread asks for the next page.
@@ -482,9 +483,11 @@ public class RightMenuCaigouAcitivity extends Fragment implements
 				// replacing it.
 				list = (List<DaHuaItem>) msg.obj;
 				Xiaflaush();
+				setPullToRefreshListViewMode();
 				break;
 			case 4:
 				// 加载服务器内容出错
+				if (footerbar.getVisibility() == View.VISIBLE) pageNo--;
 				footText.setEnabled(true);
 				footText.setText("查看下20 条");
 				footerbar.setVisibility(View.GONE);
