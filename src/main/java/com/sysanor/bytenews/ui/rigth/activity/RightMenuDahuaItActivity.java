@@ -143,10 +143,11 @@ public class RightMenuDahuaItActivity extends Fragment implements PullToRefreshB
 	}
 	@Override
 	public void onResume() {
-		// Rebuilds the adapter from the list kept across view rebuilds. The footer click or scroll
-		// handler is installed here when a list is held, otherwise by the first page (case 2).
+		// Reattaches the held adapter, or builds one from the list kept across view rebuilds. The
+		// footer click or scroll handler is installed here when a list is held, otherwise by the
+		// first page (case 2).
 		if(list!=null&&list.get(0)!=null){
-			 adapter = new DahuaItemAdapter(context, list.get(0).getZhuanTiItemList());
+			 if(adapter == null) adapter = new DahuaItemAdapter(context, list.get(0).getZhuanTiItemList());
 				pullToRefreshListView.setAdapter(adapter);	
 				adapter.notifyDataSetChanged();
 				footerbar.setVisibility(View.GONE);
@@ -172,7 +173,7 @@ public class RightMenuDahuaItActivity extends Fragment implements PullToRefreshB
 					// footer in view.
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 							&& view.getLastVisiblePosition() == view.getCount() - 1
-							) {
+							&& footView.isEnabled()) {
 						setPullToRefreshListViewMode();
 						footView.setEnabled(false);
 							
@@ -194,6 +195,7 @@ public class RightMenuDahuaItActivity extends Fragment implements PullToRefreshB
 				
 				@Override
 				public void onClick(View v) {
+					if(!footView.isEnabled()) return;
 					setPullToRefreshListViewMode();
 				}
 			});
@@ -413,9 +415,10 @@ public class RightMenuDahuaItActivity extends Fragment implements PullToRefreshB
 				}
 				if(list != null && list.get(0) != null){
 					pageNo = 1;
+					list = (List<DaHuaItem>) msg.obj;
 					// Paging rule: with totalSize 45, (45-1)/20+1 = 3 pages, so the footer stays
-					// clickable only while pageNo is below 3. The total is read from the list held
-					// before msg.obj replaces it a few lines down.
+					// clickable only while pageNo is below 3. The total is read from the list just
+					// received in msg.obj.
 					if(pageNo < ((list.get(0).getTotalSize()-1) / 20 + 1)){
 						footView.setEnabled(true);
 						footText.setText("查看下20 条");
@@ -425,7 +428,6 @@ public class RightMenuDahuaItActivity extends Fragment implements PullToRefreshB
 						
 					}
 					footerbar.setVisibility(View.GONE);
-					list = (List<DaHuaItem>) msg.obj;
 					pullToRefreshListView.onRefreshComplete();
 					showTop();
 					initDate();
