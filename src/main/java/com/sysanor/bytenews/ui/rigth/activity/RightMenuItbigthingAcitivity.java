@@ -115,9 +115,9 @@ public class RightMenuItbigthingAcitivity extends Fragment implements ExtendedLi
 			Bundle savedInstanceState)
 	{
 		view = inflater.inflate(R.layout.activity_rightmenu_itbigthing, null);
-		// The last chosen view is kept under "isShow". It is read back into the static isShow only
-		// here, so writes made later in this session do not change isShow until the next
-		// onCreateView.
+		// The last chosen view is kept under "isShow". It is read back into the static isShow
+		// here; initListViewData also sets isShow, while the brand view's write does not change
+		// isShow until the next onCreateView.
 		preferences = context.getSharedPreferences("isShow", Activity.MODE_PRIVATE);
 		isShow = preferences.getBoolean("isShow", true);
 		// Create ithandler before getDataForIntent starts the month thread, which reports to it.
@@ -162,10 +162,11 @@ public class RightMenuItbigthingAcitivity extends Fragment implements ExtendedLi
 			public void onClick(View v) {
 				actile_not.setVisibility(View.GONE);
 				linearLayout1.setVisibility(View.VISIBLE);
-				// Retry loads page 1 of all brands (null title) with mode 0, the same call as the
-				// first load in onActivityCreated.
+				// Retry loads page 1 with the current brand filter (a null title loads all brands)
+				// and mode 0, like the first load in onActivityCreated.
+				pageNo = 1;
 				LeftItBigthingThread bigthingThread = new LeftItBigthingThread(
-						handler, null, 0, 1);
+						handler, title, 0, 1);
 				Thread thread = new Thread(bigthingThread);
 				thread.start();
 			}
@@ -247,6 +248,7 @@ public class RightMenuItbigthingAcitivity extends Fragment implements ExtendedLi
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("isShow", true);
 		editor.commit();
+		isShow = true;
 		if (list != null)
 		{
 			iTBigAdapter = new ITBigtingAdapter(context,list);
@@ -331,15 +333,15 @@ public class RightMenuItbigthingAcitivity extends Fragment implements ExtendedLi
 					{
 						footerbar.setVisibility(View.VISIBLE);
 						footText.setText("20条载入中..");
-						// After a network failure, message 3 resets the footer text and hides the
-						// progress bar.
-						if (!flagnet)
+						// After a network failure, or when no further page exists, message 3 resets
+						// the footer text and hides the progress bar.
+						if (!flagnet || !isloadmore)
 						{
 							handler.sendEmptyMessage(3);
 						}
-						// isconteunload is cleared before the thread starts and set again only by
-						// message 2. A second idle at the bottom therefore starts no new request
-						// while one page is loading.
+						// isconteunload is cleared before the thread starts and set again by
+						// message 2, or by message 0 when the request fails. A second idle at the
+						// bottom therefore starts no new request while one page is loading.
 						if (isloadmore && isconteunload)
 						{
 							isconteunload = false;
@@ -797,6 +799,12 @@ public class RightMenuItbigthingAcitivity extends Fragment implements ExtendedLi
 			// 网络异常
 			case 0:
 				flagnet = false;
+				// A failed further page gives back its page number and allows the next request.
+				if (!isconteunload)
+				{
+					pageNo = pageNo - 1;
+					isconteunload = true;
+				}
 				footView.setVisibility(View.GONE);
 				actile_not.setVisibility(View.VISIBLE);
 				extendedListView.setVisibility(View.GONE);
