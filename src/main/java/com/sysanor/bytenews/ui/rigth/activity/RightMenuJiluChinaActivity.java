@@ -277,7 +277,8 @@ public class RightMenuJiluChinaActivity extends Fragment implements
 						int scrollState) {
 					// 滑到底部后滑动状态停止自动加载
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-							&& view.getLastVisiblePosition() == view.getCount() - 1) {
+							&& view.getLastVisiblePosition() == view.getCount() - 1
+							&& footView.isEnabled()) {
 						// Fires when scrolling stops with the last row, the footer, in view.
 						setPullToRefreshListViewMode();
 						footView.setEnabled(false);
@@ -296,7 +297,9 @@ public class RightMenuJiluChinaActivity extends Fragment implements
 				footText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						setPullToRefreshListViewMode();
+						if (footView.isEnabled()) {
+							setPullToRefreshListViewMode();
+						}
 					}
 				});
 			}
@@ -414,12 +417,13 @@ public class RightMenuJiluChinaActivity extends Fragment implements
 				break;
 			case 2://刷新执行
 				// With no list yet (fresh install) this first page also adds the header. The page
-				// check uses the old list's total before msg.obj replaces it.
+				// check uses the new list's total after msg.obj replaces it.
 				if (list == null) {
 					list = (List<DaHuaItem>) msg.obj;
 					addTopImage();
 				}
 				if (list != null && list.get(0) != null) {
+					list = (List<DaHuaItem>) msg.obj;
 					pageNo = 1;
 					// The page count is the total rounded up to pages of 20. A total of 45 gives
 					// 44/20+1 = 3 pages; a total of 0 gives 1, since -1/20 is 0 in Java.
@@ -432,7 +436,6 @@ public class RightMenuJiluChinaActivity extends Fragment implements
 					}
 					footerbar.setVisibility(View.GONE);
 					
-					list = (List<DaHuaItem>) msg.obj;
 					pullToRefreshListView.onRefreshComplete();
 					showTop();
 					initDate();
