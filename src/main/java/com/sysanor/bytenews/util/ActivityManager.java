@@ -2,6 +2,8 @@ package com.sysanor.bytenews.util;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -11,7 +13,7 @@ import java.util.List;
 public class ActivityManager {
 
 	private static ActivityManager instance = new ActivityManager();
-	private List<Activity> activityList = new LinkedList<Activity>();
+	private List<WeakReference<Activity>> activityList = new LinkedList<WeakReference<Activity>>();
 
 	private ActivityManager() {
 	}
@@ -21,15 +23,24 @@ public class ActivityManager {
 	}
 
 	public void addActivity(Activity activity) {
-		activityList.add(activity);
+		Iterator<WeakReference<Activity>> it = activityList.iterator();
+		while (it.hasNext()) {
+			if (it.next().get() == null) {
+				it.remove();
+			}
+		}
+		activityList.add(new WeakReference<Activity>(activity));
 	}
 
 	/**
 	 * Finishes every added activity and forgets them.
 	 */
 	public void exit() {
-		for (Activity activity : activityList) {
-			activity.finish();
+		for (WeakReference<Activity> ref : activityList) {
+			Activity activity = ref.get();
+			if (activity != null) {
+				activity.finish();
+			}
 		}
 		activityList.clear();
 	}
