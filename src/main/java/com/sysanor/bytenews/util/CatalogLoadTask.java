@@ -55,10 +55,10 @@ class CatalogLoadTask implements Runnable {
 		// If neither source opened, is is null. The exception is caught below, and the callback is
 		// never called.
 		try {
-			// One read of at most 20,000 bytes; only that much is parsed.
-			len = is.read(buffer);
-			os.write(buffer, 0, len);
-			is.close();
+			// Reads the whole source in chunks of at most 20,000 bytes.
+			while ((len = is.read(buffer)) != -1) {
+				os.write(buffer, 0, len);
+			}
 			String result = os.toString();
 			JSONObject object = new JSONObject(result);
 			// Waits 1.5 s before delivery. context must be an Activity so the result can be posted
@@ -70,6 +70,14 @@ class CatalogLoadTask implements Runnable {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
