@@ -60,12 +60,15 @@ public class FileUtils {
 						+ ".jpeg");
 				picFile.createNewFile();
 				OutputStream outStream = new FileOutputStream(picFile);
-				// decodeStream gives null for undecodable data; compress then throws, and the
-				// catch deletes the partial file. Output is always re-encoded as JPEG at quality
-				// 100.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-				outStream.flush();
-				outStream.close();
+				try {
+					// decodeStream gives null for undecodable data; compress then throws, and the
+					// catch deletes the partial file. Output is always re-encoded as JPEG at
+					// quality 100.
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+					outStream.flush();
+				} finally {
+					outStream.close();
+				}
 				return picFile.getPath();
 			} catch (Exception e) {
 				if (picFile != null) {
