@@ -10,7 +10,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.sysanor.bytenews.callbacks_interface.I_get_product_catalog;
 
 import java.io.ByteArrayOutputStream;
@@ -186,7 +185,7 @@ public class VolleyCallBackUtils {
 					});
 
 			retryPolicy(request);
-			Volley.newRequestQueue(context).add(request);
+			VolleyUtils.getRequestQueue(context).add(request);
 		}
 	}
 
@@ -226,7 +225,7 @@ public class VolleyCallBackUtils {
 					});
 			retryPolicy(request);
 
-			Volley.newRequestQueue(context).add(request);
+			VolleyUtils.getRequestQueue(context).add(request);
 		}
 	}
 
@@ -242,7 +241,11 @@ public class VolleyCallBackUtils {
 				int len = 0;
 				byte[] buffer = new byte[10 * 1024];
 				// Only the bytes returned by this one read() call, at most 10 KB, are parsed.
-				len = is.read(buffer);
+				try {
+					len = is.read(buffer);
+				} finally {
+					is.close();
+				}
 				os.write(buffer, 0, len);
 				JSONObject jo = new JSONObject(os.toString());
 				callback.get_product_catalog(jo);
@@ -269,7 +272,7 @@ public class VolleyCallBackUtils {
 						}
 					});
 			retryPolicy(request);
-			Volley.newRequestQueue(context).add(request);
+			VolleyUtils.getRequestQueue(context).add(request);
 		}
 	}
 
