@@ -23,14 +23,17 @@ public class Save20ItemNews {
 		}
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			OutputStreamWriter osw = new OutputStreamWriter(fileOutputStream);
-			BufferedWriter bw = new BufferedWriter(osw);
-			bw.write(object2.toString());
-			System.out.println("成功");
-			bw.flush();
-			bw.close();
-			osw.close();
-			fileOutputStream.close();
+			try {
+				OutputStreamWriter osw = new OutputStreamWriter(fileOutputStream);
+				BufferedWriter bw = new BufferedWriter(osw);
+				bw.write(object2.toString());
+				System.out.println("成功");
+				bw.flush();
+				bw.close();
+				osw.close();
+			} finally {
+				fileOutputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -46,14 +49,17 @@ public class Save20ItemNews {
 			// untouched.
 			JSONObject object2 = new JSONObject(json);
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			OutputStreamWriter osw = new OutputStreamWriter(fileOutputStream);
-			BufferedWriter bw = new BufferedWriter(osw);
-			bw.write(object2.toString());
-			System.out.println("成功");
-			bw.flush();
-			bw.close();
-			osw.close();
-			fileOutputStream.close();
+			try {
+				OutputStreamWriter osw = new OutputStreamWriter(fileOutputStream);
+				BufferedWriter bw = new BufferedWriter(osw);
+				bw.write(object2.toString());
+				System.out.println("成功");
+				bw.flush();
+				bw.close();
+				osw.close();
+			} finally {
+				fileOutputStream.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
