@@ -384,12 +384,8 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
 								Oauth2AccessToken accessToken = new Oauth2AccessToken(sina_info.getAccessToken(), sina_info.getAccessExpires());
 								if (accessToken.isSessionValid()) {
 									intent.putExtra("weibo_type", 1);
-									// Digests longer than 70 characters are cut to 68. For
-									// example, 75 becomes 68, while 70 stays 70. This changes news
-									// itself, so later WeChat shares send the cut digest.
-									if(news.getDigest().length()>70){ //截取分享内容
-										news.setDigest(news.getDigest().substring(0, 68));
-									}
+									// The shared text is the title alone; news keeps its full
+									// digest for later WeChat shares.
 									intent.putExtra("share_content", "//分享星河新闻:"+news.getTitle());
 									intent.putExtra("share_url", news.getShareUrl());
 									intent.putExtra("image", news.getImage());
@@ -426,9 +422,6 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
 								oAuth.setOpenid(qq_info.getOpenId());
 								if (accessToken.isSessionValid()) {
 									i.putExtra("weibo_type", 2);
-									if(news.getDigest().length()>70){ //截取分享内容
-										news.setDigest(news.getDigest().substring(0, 68));
-									}
 									i.putExtra("share_content", "//分享星河新闻:"+news.getTitle());
 									i.putExtra("share_url", news.getShareUrl());
 									i.putExtra("image", news.getImage());
