@@ -682,17 +682,21 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
 				sinaUserInfo.setAccessToken(token);
 				sinaUserInfo.setAccessExpires(expires_in);
 				UsersAPI usersAPI = new UsersAPI(new Oauth2AccessToken(token, expires_in));
-				// The Sina info is stored only when the profile request returns a screen_name. The
-				// toast below shows before that request finishes.
+				// The Sina info is stored when the profile request ends, with the screen_name only when
+				// it returns one. The toast below shows before that request finishes.
 				usersAPI.show(Long.parseLong(uid), new RequestListener() {
 					@Override
 					public void onIOException(IOException e) {
 						System.out.println("错误22");
+						InfoHelper.delSinaAccessInfo(NewsDetailActivity.this);
+						InfoHelper.insertSinaAccessInfo(NewsDetailActivity.this, sinaUserInfo);
 					}
 					@Override
 					public void onError(WeiboException e) {
 						System.out.println(e.getMessage());
 						System.out.println("错误");
+						InfoHelper.delSinaAccessInfo(NewsDetailActivity.this);
+						InfoHelper.insertSinaAccessInfo(NewsDetailActivity.this, sinaUserInfo);
 					}
 					@Override
 					public void onComplete(String accessToken) {
