@@ -539,13 +539,13 @@ public class WXEntryActivity2 extends Activity implements OnGestureListener,
 									 if(acc.isSessionValid()){
 										 intent.putExtra("weibo_type", 1);
 										 // A digest longer than 70 characters is cut to its first
-										 // 68, for example 100 characters down to 68. This changes
-										 // news itself, so every later share, including the WeChat
-										 // description, uses the shortened text.
-										 if(news.getDigest().length()>70){
-												news.setDigest(news.getDigest().substring(0, 68));
+										 // 68, for example 100 characters down to 68. Only the
+										 // shared text is cut; news keeps its full digest.
+										 String digest = news.getDigest();
+										 if(digest.length()>70){
+												digest = digest.substring(0, 68);
 											}
-										 intent.putExtra("share_content", "【新闻网 "+news.getTitle()+"】 "+news.getDigest()+news.getShareUrl());
+										 intent.putExtra("share_content", "【新闻网 "+news.getTitle()+"】 "+digest+news.getShareUrl());
 										 intent.putExtra("image", fenxImgUrl);
 										 intent.putExtra("articleId", articleId);
 										startActivity(intent);
@@ -582,10 +582,11 @@ public class WXEntryActivity2 extends Activity implements OnGestureListener,
 									 //判断授权是否期限已到
 									 if(acc.isSessionValid()){
 										 intent.putExtra("weibo_type", 2);
-											if(news.getDigest().length()>70){
-												news.setDigest(news.getDigest().substring(0, 68));
+											String digest = news.getDigest();
+											if(digest.length()>70){
+												digest = digest.substring(0, 68);
 											}
-										 intent.putExtra("share_content", "【新闻网 "+news.getTitle()+"】  "+news.getDigest()+news.getShareUrl());
+										 intent.putExtra("share_content", "【新闻网 "+news.getTitle()+"】  "+digest+news.getShareUrl());
 										 intent.putExtra("image", fenxImgUrl);
 										 intent.putExtra("oauth", oAuth);
 										 intent.putExtra("articleId", articleId);
