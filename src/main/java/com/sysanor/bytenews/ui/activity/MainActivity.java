@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements MenuIntemClickListener
 	}
 	
 	
-	private boolean isTheLatest(String clientVerson,String webVerson){
+	static boolean isTheLatest(String clientVerson,String webVerson){
 		String[] clientVerson_d = clientVerson.split("\\.");//本客户端的版本
 		String[] webVerson_d = webVerson.split("\\.");//从服务端获取到的版本
 		
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements MenuIntemClickListener
 		return true;
 	}
 	
-	private long versionPart(String part){
+	private static long versionPart(String part){
 		String digits = part.trim().replaceAll("\\D.*", "");
 		try {
 			return Long.parseLong(digits);

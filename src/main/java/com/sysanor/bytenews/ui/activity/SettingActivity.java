@@ -565,9 +565,7 @@ public class SettingActivity extends Activity {
 	}
 
 	private boolean isTheLatest(String clientVerson, String webVerson) {
-		Double clientVerson_d = Double.valueOf(clientVerson);
-		Double webVerson_d = Double.valueOf(webVerson);
-		return clientVerson_d >= webVerson_d;
+		return MainActivity.isTheLatest(clientVerson, webVerson);
 	}
 
 	private class SettingHandler extends Handler {
