@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements MenuIntemClickListener
 						System.out.println(clientVerson+"---跟新---"+webVerson);	
 						if(isTheLatest(clientVerson, webVerson)){
 							isHasDialog = false;
-						}else{
+						}else if(!isFinishing()){
 							isHasDialog = true;
 							new AlertDialog.Builder(MainActivity.this).setTitle("更新提示").setMessage("目前有新的版本，您是否需要更新？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								 
