@@ -264,8 +264,6 @@ public class BigdataFragment extends BaseFragment implements
 			if (actile_top.getImg_link() != null
 					&& actile_top.getImg_link().length() > 0) {
 				recommandTitle.setVisibility(View.GONE);
-				imageLoader.displayImage(actile_top.getImg_link(), bigImgbg,
-						options);
 				if (HttpUtil.isWifiConnected(context)
 						|| ElnoTroApplication.isDownImageAt2G) {
 					imageLoader.displayImage(actile_top.getImg_link(),
