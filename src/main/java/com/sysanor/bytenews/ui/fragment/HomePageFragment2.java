@@ -117,7 +117,7 @@ public class HomePageFragment2 extends Fragment implements OnClickListener {
 		textView2 = new TextView(getActivity());
 			textView2.setText("推荐");
 			textView2.setTextSize(14);
-			textView2.setTextColor(R.color.gray);
+			textView2.setTextColor(getResources().getColor(R.color.gray));
 			textView2.setWidth((int)widthTitle1);
 			textView2.setHeight(80);
 			textView2.setGravity(Gravity.CENTER);
