@@ -90,8 +90,8 @@ public class HomePageFragment extends Fragment  {
 	}
 
 	private void init() {
-		// list3 must be loaded before the loop below reads it and before the adapter counts pages
-		// from it.
+		// list3 must be loaded before the loop below reads it and before the adapter takes page
+		// titles from it.
 		querSqliteDate();
 		tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
 		pager = (ContentViewPager) view.findViewById(R.id.vp_content_fragment);
@@ -242,7 +242,7 @@ public class HomePageFragment extends Fragment  {
 
 		@Override
 		public int getCount() {
-			return list3.size();
+			return list.size();
 		}
 
 		@Override
