@@ -252,7 +252,7 @@ public class DaHuaItActivity extends Activity implements
 				pullToRefreshListView.onRefreshComplete();
 				list = (List<DaHuaItem>) msg.obj;
 				showTop();
-				
+				pageNo++;
 				setPullToRefreshListViewMode();
 				 Xiaflaush();
 				break;
@@ -298,11 +298,11 @@ public class DaHuaItActivity extends Activity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// pageNo is advanced before the request. setPullToRefreshListViewMode turns off pulling up
-		// once pageNo reaches the page count, which stops further requests.
-		pageNo++;
+		// The thread asks for the next page; pageNo is advanced once that page arrives.
+		// setPullToRefreshListViewMode turns off pulling up once pageNo reaches the page count,
+		// which stops further requests.
 		DaHuaThread daHuaThread = new DaHuaThread(handler, 3,
-				pageNo);
+				pageNo + 1);
 		Thread thread = new Thread(daHuaThread);
 		thread.start();
 	}

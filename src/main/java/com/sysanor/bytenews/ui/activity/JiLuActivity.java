@@ -190,8 +190,7 @@ public class JiLuActivity extends Activity implements PullToRefreshBase.OnRefres
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		pageNo++;
-		JiLuThread jiLuThread=new JiLuThread(handler, 3, pageNo);
+		JiLuThread jiLuThread=new JiLuThread(handler, 3, pageNo + 1);
 		Thread thread=new Thread(jiLuThread);
 		thread.start();
 	}
@@ -224,6 +223,7 @@ public class JiLuActivity extends Activity implements PullToRefreshBase.OnRefres
 				pullToRefreshListView.onRefreshComplete();
 				list=(List<DaHuaItem>) msg.obj;
 				showTop();
+				pageNo++;
 				setPullToRefreshListViewMode();
 			    Xiaflaush();
 				break;
