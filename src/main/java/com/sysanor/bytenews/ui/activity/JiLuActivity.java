@@ -97,6 +97,7 @@ public class JiLuActivity extends Activity implements PullToRefreshBase.OnRefres
 			
 		}else {
 			imgTop.setImageResource(R.drawable.image_jilu_placeholder);
+			imgTop.setOnClickListener(null);
 		}
 	}
 	
@@ -131,6 +132,9 @@ public class JiLuActivity extends Activity implements PullToRefreshBase.OnRefres
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				ZhuanTiItem zhuanTiItem=(ZhuanTiItem) parent.getAdapter().getItem(position);
+				if(zhuanTiItem==null){
+					return;
+				}
 				Intent intent3=new Intent(JiLuActivity.this,NewsDetailActivity.class);
 				intent3.putExtra("articleId", zhuanTiItem.getId());
 				intent3.putExtra("apiId", "81");

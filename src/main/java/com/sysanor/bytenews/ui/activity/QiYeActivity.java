@@ -117,6 +117,7 @@ public class QiYeActivity extends Activity implements PullToRefreshBase.OnRefres
 			});
 		} else {
 			imgTop.setImageResource(R.drawable.image_caigou_placeholder);
+			imgTop.setOnClickListener(null);
 		}
 	}
 

@@ -321,6 +321,7 @@ public class RightMenuDahuaItActivity extends Fragment implements PullToRefreshB
 				
 			}else{
 				imgTop.setImageResource(R.drawable.image_dahua_placeholder);
+				imgTop.setOnClickListener(null);
 			}
 			
 		}

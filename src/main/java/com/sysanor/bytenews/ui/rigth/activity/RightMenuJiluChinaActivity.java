@@ -238,6 +238,7 @@ public class RightMenuJiluChinaActivity extends Fragment implements
 			});
 		}else{
 			imgTop.setImageResource(R.drawable.image_jilu_placeholder);
+			imgTop.setOnClickListener(null);
 		}
 		
 	}
