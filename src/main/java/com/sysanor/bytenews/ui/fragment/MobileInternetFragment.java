@@ -133,6 +133,10 @@ public class MobileInternetFragment extends  BaseFragment implements PullToRefre
     /**把新加载的数据追加到列表*/
 	public void XiaRefresh( ) {
 		if (itemlist != null) {
+			if (adapter == null) {
+				initData();
+				return;
+			}
 			for (int i = 0; i < itemlist.size(); i++) {
 				adapter.addNewsItem(itemlist.get(i));
 			}

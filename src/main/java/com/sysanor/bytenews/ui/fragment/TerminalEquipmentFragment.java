@@ -140,6 +140,10 @@ public class TerminalEquipmentFragment extends BaseFragment implements PullToRef
 	 */
 	public void XiaRefresh() {
 		if (itemlist != null) {
+			if (adapter == null) {
+				initData();
+				return;
+			}
 			/**
 			 * 加载更多 刷新数据
 			 */

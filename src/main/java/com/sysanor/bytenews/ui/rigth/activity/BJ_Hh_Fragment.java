@@ -229,8 +229,12 @@ public class BJ_Hh_Fragment extends Fragment implements PullToRefreshBase.OnRefr
 	 * 将加载更多得到的新闻追加到列表
 	 */
 	public void XiaRefresh() {
-		// itemlist holds only the newly loaded page here. This needs adapter to exist, which only
-		// initData creates.
+		// itemlist holds only the newly loaded page here. With no adapter yet, initData builds one
+		// from it.
+		if (adapter == null) {
+			initData();
+			return;
+		}
 		for (int i = 0; i < itemlist.size(); i++) {
 			adapter.addNewsItem(itemlist.get(i));
 		}

@@ -238,6 +238,10 @@ public class BJ_Lt_Fragment extends Fragment implements PullToRefreshBase.OnRefr
 	public void XiaRefresh() {
 			// At this point itemlist holds only the newly received page, so only those items are
 			// appended to the adapter.
+			if (adapter == null) {
+				initData();
+				return;
+			}
 			for (int i = 0; i < itemlist.size(); i++) {
 				adapter.addNewsItem(itemlist.get(i));
 			}

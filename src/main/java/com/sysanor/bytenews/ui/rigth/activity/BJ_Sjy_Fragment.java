@@ -243,9 +243,14 @@ public class BJ_Sjy_Fragment extends Fragment implements
     }
 
     /**
-     * Appends every item of itemlist to the adapter. Both itemlist and adapter must be non-null.
+     * Appends every item of itemlist to the adapter, or has initData build one from it. itemlist
+     * must be non-null.
      */
     public void XiaRefresh() {
+        if (adapter == null) {
+            initData();
+            return;
+        }
         for (int i = 0; i < itemlist.size(); i++) {
             adapter.addNewsItem(itemlist.get(i));
         }
@@ -382,8 +387,8 @@ public class BJ_Sjy_Fragment extends Fragment implements
                 footText.setText("查看下20 条");
                 footText.setEnabled(true);
                 pullToRefreshScrollView.onRefreshComplete();
-                // A "3" message appends the received page to the existing adapter, so initData
-                // must already have created the adapter.
+                // A "3" message appends the received page to the existing adapter, or has
+                // initData build one from it.
                 itemlist = (List<Actile>) msg.obj;
                 XiaRefresh();
                 break;

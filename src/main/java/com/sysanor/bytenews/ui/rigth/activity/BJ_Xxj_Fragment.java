@@ -259,8 +259,7 @@ public class BJ_Xxj_Fragment extends Fragment implements
 				initData();
 
 				break;
-			// This appends to the current adapter, so an earlier initData must already have set
-			// it.
+			// This appends to the current adapter, or has initData build one when none is set.
 			case 3:
 				footerbar.setVisibility(View.INVISIBLE);
 				footText.setText("查看下20 条");
@@ -278,6 +277,10 @@ public class BJ_Xxj_Fragment extends Fragment implements
 
 	public void XiaRefresh() {
 		// At this point itemlist holds only the latest page received, not everything shown.
+		if (adapter == null) {
+			initData();
+			return;
+		}
 		for (int i = 0; i < itemlist.size(); i++) {
 			adapter.addNewsItem(itemlist.get(i));
 		}
