@@ -184,7 +184,8 @@ public class BJ_Dj_Fragment extends Fragment implements
 		bytewatch_image.setImageResource(R.drawable.image_dj);
 		bytewatch_title.setText("赵明：软件与信息化群组总监");
 		bytewatch_content.setText("关注二化融合，长期跟踪软件发展、企业信息化和行业信息化，尤其喜爱深入探究企业运用管理的故事。");
-		adapter=new RightWatchAdapter(context, itemlist);
+		if(adapter==null)
+			adapter=new RightWatchAdapter(context, itemlist);
 		pullToRefreshScrollView.setAdapter(adapter);
 		pullToRefreshScrollView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -299,6 +300,7 @@ public class BJ_Dj_Fragment extends Fragment implements
 				footText.setEnabled(true);
 				pullToRefreshScrollView.onRefreshComplete();
 				itemlist=(List<Actile>) msg.obj;
+				adapter=null;
 				initData();
 				break;
 			// Result 3 appends a further page to the existing adapter.

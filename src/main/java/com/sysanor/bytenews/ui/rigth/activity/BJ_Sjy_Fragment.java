@@ -218,7 +218,8 @@ public class BJ_Sjy_Fragment extends Fragment implements
         bytewatch_title.setText("李明远：服务器群组总监");
         bytewatch_content
                 .setText("20多年记者工作经验，见证了IT产业起起伏伏，擅长企业级计算产品、技术、应用观察和理解，贴近市场和应用。");
-        adapter = new RightWatchAdapter(context, itemlist);
+        if (adapter == null)
+            adapter = new RightWatchAdapter(context, itemlist);
         pullToRefreshScrollView.setAdapter(adapter);
         pullToRefreshScrollView
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -380,6 +381,7 @@ public class BJ_Sjy_Fragment extends Fragment implements
                 // A "2" message replaces the whole list and rebuilds the adapter, which also
                 // resets the scroll position.
                 itemlist = (List<Actile>) msg.obj;
+                adapter = null;
                 initData();
                 break;
             case 3:

@@ -207,7 +207,8 @@ public class BJ_Xxj_Fragment extends Fragment implements
 		bytewatch_image.setImageResource(R.drawable.image_xxj);
 		bytewatch_title.setText("王立平：互联网群组副总监");
 		bytewatch_content.setText("不要担心别人会比你做的好，你只要每天都比前一天做的好就可以了，成功是和自己的一场比赛。");
-		adapter = new RightWatchAdapter(context, itemlist);
+		if (adapter == null)
+			adapter = new RightWatchAdapter(context, itemlist);
 		pullToRefreshScrollView.setAdapter(adapter);
 		pullToRefreshScrollView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -256,6 +257,7 @@ public class BJ_Xxj_Fragment extends Fragment implements
 				footText.setEnabled(true);
 				pullToRefreshScrollView.onRefreshComplete();
 				itemlist = (List<Actile>) msg.obj;
+				adapter = null;
 				initData();
 
 				break;

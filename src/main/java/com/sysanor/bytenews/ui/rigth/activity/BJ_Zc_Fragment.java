@@ -206,7 +206,8 @@ public class BJ_Zc_Fragment extends Fragment implements
 		bytewatch_title.setText("王一：资深编辑");
 		bytewatch_content
 				.setText("比特网企业计算群组资深编辑，主要负责服务器频道的内容和相关工作。曾担任评测工程师和渠道相关工作，对各种企业级和消费级产品的技术和市场均有比较深入的了解");
-		adapter = new RightWatchAdapter(context, itemlist);
+		if (adapter == null)
+			adapter = new RightWatchAdapter(context, itemlist);
 		pullToRefreshScrollView.setAdapter(adapter);
 		pullToRefreshScrollView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -342,6 +343,7 @@ public class BJ_Zc_Fragment extends Fragment implements
 				pullToRefreshScrollView.onRefreshComplete();
 				// The previous list is dropped; initData builds a new adapter around this one.
 				itemlist = (List<Actile>) msg.obj;
+				adapter = null;
 				initData();
 				break;
 			case 3:// 加载更多。。。

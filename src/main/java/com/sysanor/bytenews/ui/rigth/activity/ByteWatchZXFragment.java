@@ -282,8 +282,11 @@ public class ByteWatchZXFragment extends BaseFragment implements PullToRefreshBa
 	}
 
 	private void initData() {
-		// Builds a new adapter on every call, replacing the previous list.
-		adapter = new HomeListAdapter(context, itemlist);
+		// Builds a new adapter only when none is held, so the pages appended before a view rebuild
+		// stay; a refresh drops the held one first.
+		if (adapter == null) {
+			adapter = new HomeListAdapter(context, itemlist);
+		}
 		refreshListView.setAdapter(adapter);
 		refreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -468,7 +471,7 @@ public class ByteWatchZXFragment extends BaseFragment implements PullToRefreshBa
 				// The result comes from the ClientContext singleton, not from the message.
 				itemlist = ClientContext.getClientContext().getByteWatch();	
 				refreshListView.onRefreshComplete();
-				
+				adapter = null;
 				initHeadData();
 				initData();
 				break;
