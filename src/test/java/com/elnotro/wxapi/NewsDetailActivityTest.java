@@ -263,7 +263,7 @@ public class NewsDetailActivityTest {
 		TextView textAd = a.findViewById(R.id.adv_textview);
 		idleUntil(() -> textAd.getVisibility() == View.VISIBLE && a.findViewById(R.id.rela05).getVisibility() == View.VISIBLE);
 		WebView banner = a.findViewById(R.id.adv_webview);
-		assertTrue(shadowOf(banner).getLastLoadData().data.contains("ad/banner.png"));
+		assertTrue(shadowOf(banner).getLastLoadDataWithBaseURL().data.contains("ad/banner.png"));
 		shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "http://www.elnotro.com/ad/index.html");
 		assertEquals("http://www.elnotro.com/ad/index.html", nextStarted(a).getStringExtra("url"));
 		Spanned ad = (Spanned) textAd.getText();

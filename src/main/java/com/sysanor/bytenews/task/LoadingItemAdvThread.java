@@ -44,7 +44,7 @@ public class LoadingItemAdvThread extends MyAsyncTask<String, String, String> {
 		if (result != null) {
 			System.out.println("result===="+result);
 			rela05.setVisibility(RelativeLayout.VISIBLE);
-			webView.loadData(result, "text/html", "utf-8");
+			webView.loadDataWithBaseURL(null, result, "text/html", "utf-8", null);
 		}
 	}
 

@@ -229,7 +229,7 @@ public class HomeListAdapter extends BaseAdapter {
 				}
 
 				// img_link holds HTML markup, loaded as data rather than as a URL.
-				webView.loadData(((Actile) getItem(position)).getImg_link(), "text/html", "utf-8");
+				webView.loadDataWithBaseURL(null, ((Actile) getItem(position)).getImg_link(), "text/html", "utf-8", null);
 				convertView = frameLayout;
 				return convertView;
 			}

@@ -325,7 +325,7 @@ public class TouTiaoFragment extends BaseFragment implements PullToRefreshBase.O
 			 webView.setBackgroundResource(R.drawable.image_detail_placeholder);
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
-            webView.loadData(js, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, js, "text/html", "utf-8", null);
             webView.setWebViewClient(new WebViewClient() {
                 // Every link followed from the banner HTML opens in DaHuaWebViewActivity.
                 // Returning true stops the 175 dp WebView from loading it in place.

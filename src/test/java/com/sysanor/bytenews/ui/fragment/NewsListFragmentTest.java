@@ -98,7 +98,7 @@ public class NewsListFragmentTest {
 	private static void checkRecommended(ListView list) {
 		View frame = ((ViewGroup) header(list)).getChildAt(0);
 		WebView banner = (WebView) ((ViewGroup) frame).getChildAt(0);
-		assertTrue(shadowOf(banner).getLastLoadData().data.contains("比特新闻"));
+		assertTrue(shadowOf(banner).getLastLoadDataWithBaseURL().data.contains("比特新闻"));
 		// The ad item 0 went to the header; the single ad is row 2 and the double one row 5.
 		assertEquals(1 + 20 + 2 + 1, list.getAdapter().getCount());
 		assertEquals("<b>single</b>", row(list, 2).getImg_link());
@@ -280,7 +280,7 @@ public class NewsListFragmentTest {
 		final View strip = main.findViewById(R.id.rela05);
 		idleUntil(() -> strip.getVisibility() == View.VISIBLE);
 		WebView web = (WebView) main.findViewById(R.id.adv_webview);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("ad/banner.png"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("ad/banner.png"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.elnotro.com/ad/index.html");
 		assertEquals("http://www.elnotro.com/ad/index.html", nextStarted(main).getStringExtra("url"));
 		main.findViewById(R.id.adv_gong).performClick();
