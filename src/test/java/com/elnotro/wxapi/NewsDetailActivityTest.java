@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.elnotro.ElnoTroApplication;
 import com.elnotro.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.readystatesoftware.viewbadger.BadgeView;
 import com.sysanor.bytenews.bean.SinaUserInfo;
 import com.sysanor.bytenews.byteReceiver.MyReceiver;
 import com.sysanor.bytenews.constants.FileName;
@@ -182,6 +184,10 @@ public class NewsDetailActivityTest {
 		a.findViewById(R.id.fxiang).performClick();
 		View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.shardTextview).getRootView();
 		idleUntil(() -> ((TextView) sheet.findViewById(R.id.shardTextview)).getText().toString().matches("已分享[1-9]\\d*次"));
+		// the count also shows in a badge on the share button
+		View badge = ((ViewGroup) a.findViewById(R.id.fxiang).getParent()).getChildAt(1);
+		assertTrue(badge instanceof BadgeView);
+		assertEquals(((TextView) sheet.findViewById(R.id.shardTextview)).getText().toString(), "已分享" + ((BadgeView) badge).getText() + "次");
 		sheet.findViewById(R.id.tt_weixin).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(nextStarted(a));

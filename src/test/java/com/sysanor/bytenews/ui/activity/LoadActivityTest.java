@@ -66,6 +66,14 @@ public class LoadActivityTest {
 	}
 
 	@Test
+	public void leavingTheSplashWithinTwoSecondsOpensNothing() {
+		AppSupport.online();
+		LoadActivity splash = Robolectric.buildActivity(LoadActivity.class).setup().pause().stop().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(nextStarted(splash));
+	}
+
+	@Test
 	public void aLaterRunOfflineShowsNoAdAndOpensTheMainScreen() {
 		server.StandInServer.start();
 		AppSupport.network(ConnectivityManager.TYPE_WIFI, false);

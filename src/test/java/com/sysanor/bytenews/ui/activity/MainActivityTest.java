@@ -122,6 +122,15 @@ public class MainActivityTest {
 		assertEquals("http://www.newsapp.example/download/bytenews.apk", service.getStringExtra("url"));
 	}
 
+	/** A dotted version is compared part by part: 1.0.1 is newer than this app's 1.0. */
+	@Test
+	public void aDottedServerVersionOffersTheUpdate() {
+		server.StandInServer.setUpdateVersion("1.0.1");
+		ElnoTroApplication.ischecknewapp = true;
+		start();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+	}
+
 	@Test
 	public void hotKeywordsAreKeptForSearch() {
 		start();

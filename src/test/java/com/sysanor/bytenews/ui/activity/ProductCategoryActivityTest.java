@@ -135,6 +135,15 @@ public class ProductCategoryActivityTest {
 		list.findViewById(R.id.bt_confirm).performClick();
 		idleUntil(() -> names(list).size() == 20);
 
+		// A brand tapped twice is deselected, so 确定 filters by no brand.
+		list.findViewById(R.id.ib_filter).performClick();
+		list.findViewById(R.id.rb_band).performClick();
+		tapRow(brands, 0);
+		tapRow(brands, 0);
+		list.findViewById(R.id.bt_confirm).performClick();
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(20, names(list).size());
+
 		list.findViewById(R.id.ib_filter).performClick();
 		list.findViewById(R.id.rb_config).performClick();
 		tapRow((ListView) list.findViewById(R.id.lv_prop_option), 1);

@@ -6,6 +6,7 @@ import static com.elnotro.AppSupport.network;
 import static com.elnotro.AppSupport.nextStarted;
 import static com.elnotro.AppSupport.online;
 import static com.elnotro.AppSupport.texts;
+import static com.elnotro.AppSupport.unreachable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -163,6 +165,22 @@ public class NewsListFragmentTest {
 		// Past the last page the footer offers the next 20 again; later pages leave the cache as it was.
 		assertEquals("查看下20 条", footer(list).getText().toString());
 		assertEquals(firstPage, cached(path));
+	}
+
+	/** With no cache and a failed first refresh, the page the footer then fetches becomes the list. */
+	@Test
+	public void aFooterPageAfterAFailedFirstRefreshBecomesTheList() {
+		online();
+		unreachable(() -> {
+			home();
+			// the first refreshes of 推荐 and of its neighbour 终端设备 both fail
+			idleUntil(() -> ShadowToast.shownToastCount() == 2);
+		});
+		final ListView list = list(1);
+		assertEquals(2, list.getAdapter().getCount());
+		footer(list).performClick();
+		idleUntil(() -> list.getAdapter().getCount() == 22);
+		assertTrue(row(list, 0).getTitle1().endsWith("（终端设备 21）"));
 	}
 
 	@Test

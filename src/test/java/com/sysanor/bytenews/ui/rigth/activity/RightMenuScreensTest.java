@@ -255,6 +255,30 @@ public class RightMenuScreensTest {
 		}
 	}
 
+	/** 采购风云汇's footer, too, stops once the third and last page is in. */
+	@Test
+	public void caigouFooterStopsAfterTheLastPage() throws Exception {
+		ListView lv = list(open("采购风云汇"));
+		loaded(lv, 20);
+		footer(lv).performClick();
+		idleUntil(() -> rows(lv) == 40);
+		footer(lv).performClick();
+		idleUntil(() -> rows(lv) == 45);
+		assertEquals("已显示了全部信息", footer(lv).getText().toString());
+	}
+
+	/** Coming back to 大画IT keeps the pages loaded before. */
+	@Test
+	public void dahuaItKeepsItsPagesWhenTheScreenComesBack() throws Exception {
+		ListView lv = list(open("大画IT"));
+		loaded(lv, 20);
+		footer(lv).performClick();
+		idleUntil(() -> rows(lv) == 40);
+		app.pause().stop().restart().start().resume();
+		assertEquals(40, rows(lv));
+		assertEquals("79021", ((ZhuanTiItem) row(lv, 20)).getId());
+	}
+
 	@Test
 	public void caigouListsPagesAndOpensTheTopicPage() throws Exception {
 		ListView lv = list(open("采购风云汇"));
