@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -178,9 +179,8 @@ public class RegisterActivity extends Activity {
 	}
 
 	private void ShowToast(String text) {
-		// 0 is Toast.LENGTH_SHORT and 17 is Gravity.CENTER.
-		Toast toast = Toast.makeText(this, text, 0);
-		toast.setGravity(17, 0, 0);
+		Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, 0, 0);
 		LinearLayout toastView = (LinearLayout) toast.getView();
 		TextView textView = new TextView(this);
 		textView.setText(text);
