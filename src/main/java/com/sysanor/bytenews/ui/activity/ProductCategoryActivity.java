@@ -526,9 +526,9 @@ public class ProductCategoryActivity extends Activity implements View.OnClickLis
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 		switch (view.getId()) {
 		case R.id.ll_filter:
-			// Action 1 is ACTION_UP. Lifting a finger within the left 60dp of the overlay closes
-			// the panel; at density 2 that is 120px. Returning false lets the touch go on.
-			if ((motionEvent.getX() <= 60 * this.getResources().getDisplayMetrics().density) && motionEvent.getAction() == 1) {
+			// Lifting a finger within the left 60dp of the overlay closes the panel; at density 2
+			// that is 120px. Returning false lets the touch go on.
+			if ((motionEvent.getX() <= 60 * this.getResources().getDisplayMetrics().density) && motionEvent.getAction() == MotionEvent.ACTION_UP) {
 				ShowRightMenu();
 			}
 			break;
