@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elnotro.R;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.sysanor.bytenews.bean.BtNews;
 import com.sysanor.bytenews.db.DBHelper;
 import com.sysanor.bytenews.db.DBUtil;
@@ -418,12 +419,12 @@ public class HomePageFragment2 extends Fragment implements OnClickListener {
 
 		@Override
 		public void onPageSelected(int position) {
-			// Touch mode 1 is passed only while the last page is selected; every other page passes
-			// 2.
+			// Full-screen touch is set only while the last page is selected; every other page sets
+			// none.
 			if (position == vp_content_fragment.getAdapter().getCount() - 1) {
-				activity.getSlidingMenu().setTouchModeAbove(1);
+				activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			} else {
-				activity.getSlidingMenu().setTouchModeAbove(2);
+				activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 			}
 			System.out.println("初始化22");
 			// Clicking the tab at the selected position moves the indicator and the strip. Its own

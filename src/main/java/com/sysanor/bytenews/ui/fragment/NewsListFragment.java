@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import com.astuetz.PagerSlidingTabStrip;
 import com.baidu.mobstat.StatService;
 import com.elnotro.R;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.sysanor.bytenews.bean.BtNews;
 import com.sysanor.bytenews.db.DBHelper;
 import com.sysanor.bytenews.db.DBUtil;
@@ -190,14 +191,14 @@ public class NewsListFragment extends Fragment {
 				if (position == 0 && positionOffset == 0) {
 					tabPosition = 0;
 					if (!(activity.getSlidingMenu().isMenuShowing())) {
-						activity.getSlidingMenu().setTouchModeAbove(1);
+						activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 						activity.changeSlidingMenu("leftMenu");
 					}
 				} else if (position == (homePageVpList.size() - 1)
 						&& positionOffset == 0) {
 					tabPosition = 1;
 					if (!(activity.getSlidingMenu().isMenuShowing())) {
-						activity.getSlidingMenu().setTouchModeAbove(1);
+						activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 						activity.changeSlidingMenu("rightMenu");
 					}
 				} else {

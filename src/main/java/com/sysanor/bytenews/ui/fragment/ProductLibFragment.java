@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.elnotro.R;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.sysanor.bytenews.ui.BaseActivity;
 import com.sysanor.bytenews.ui.ContentViewPager;
 
@@ -67,7 +68,7 @@ public class ProductLibFragment extends Fragment {
 		PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) view.findViewById(R.id.product_lib_tabs);
 		tabs.setViewPager(pager);
 		tabs.setIndicatorColor(0xFFC74B46);
-		activity.getSlidingMenu().setTouchModeAbove(1);
+		activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		activity.setCurLeftMenuType(1);
 		return view;
 	}

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.elnotro.R;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.sysanor.bytenews.ui.BaseActivity;
 import com.sysanor.bytenews.ui.ContentViewPager;
 
@@ -143,13 +144,13 @@ public class RightMenuBiteWatchActivity extends Fragment {
 					// Only switched while no menu is open, so an open menu's content is not
 					// replaced.
 					if (!activity.getSlidingMenu().isMenuShowing()) {
-						activity.getSlidingMenu().setTouchModeAbove(1);
+						activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 						activity.changeSlidingMenu("leftMenu");
 					}
 				} else if(arg0 == fragments.size()-1 && arg1 == 0) {
 					tabPosition = 1;
 					if(!activity.getSlidingMenu().isMenuShowing()){
-						activity.getSlidingMenu().setTouchModeAbove(1);
+						activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 						activity.changeSlidingMenu("rightMenu");
 					}	
 				}else {

@@ -26,6 +26,7 @@ import com.elnotro.ElnoTroApplication;
 import com.elnotro.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -113,7 +114,7 @@ public class RightMenuCaigouAcitivity extends Fragment implements
 				activity.getSlidingMenu().showMenu();
 			}
 		});
-		activity.getSlidingMenu().setTouchModeAbove(1);
+		activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		activity.setCurLeftMenuType(1);
 		preferences = context.getSharedPreferences("rightcaigou", 0);
 		initIsHaveSDcardDate();

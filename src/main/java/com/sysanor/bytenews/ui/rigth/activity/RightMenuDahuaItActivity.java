@@ -26,6 +26,7 @@ import com.elnotro.ElnoTroApplication;
 import com.elnotro.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.sysanor.bytenews.bean.DaHuaItem;
 import com.sysanor.bytenews.bean.ZhuanTiItem;
 import com.sysanor.bytenews.constants.FileName;
@@ -108,7 +109,7 @@ public class RightMenuDahuaItActivity extends Fragment implements PullToRefreshB
 				
 			}
 		});
-		activity.getSlidingMenu().setTouchModeAbove(1);
+		activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		activity.setCurLeftMenuType(1);
 		// The preferences file and the key inside it are both named "rightdahua".
 		preferences = context.getSharedPreferences("rightdahua",Context.MODE_PRIVATE);

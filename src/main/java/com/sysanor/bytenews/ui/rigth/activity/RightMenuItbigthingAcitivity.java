@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.elnotro.ElnoTroApplication;
 import com.elnotro.R;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.sysanor.bytenews.bean.AcquireMonthBean;
 import com.sysanor.bytenews.bean.BrandBean;
 import com.sysanor.bytenews.bean.LeftCompany;
@@ -127,7 +128,7 @@ public class RightMenuItbigthingAcitivity extends Fragment implements ExtendedLi
 		// 获取数据
 		getDataForIntent();
 		InitElements();
-		activity.getSlidingMenu().setTouchModeAbove(1);
+		activity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		activity.setCurLeftMenuType(1);
 		scrollbarLists = new ArrayList<LeftCompany>();
 		// The "no data" retry below and the paging threads post to this handler.

@@ -28,6 +28,7 @@ import com.elnotro.R;
 import com.elnotro.wxapi.NewsDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.sysanor.bytenews.bean.DaHuaItem;
 import com.sysanor.bytenews.bean.ZhuanTiItem;
 import com.sysanor.bytenews.constants.FileName;
@@ -125,7 +126,7 @@ public class RightMenuJiluChinaActivity extends Fragment implements
 		// initIsHaveSDcardDate, which reads the "rightjulu" time from it.
 		preferences=context.getSharedPreferences("rightjulu", Context.MODE_PRIVATE);
 		
-		((BaseActivity) activity).getSlidingMenu().setTouchModeAbove(1);
+		((BaseActivity) activity).getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		((BaseActivity) activity).setCurLeftMenuType(1);
 		initIsHaveSDcardDate();
 		
