@@ -232,12 +232,12 @@ public class MainActivity extends BaseActivity implements MenuIntemClickListener
 	
 	
 	static boolean isTheLatest(String clientVerson,String webVerson){
-		String[] clientVerson_d = clientVerson.split("\\.");//本客户端的版本
-		String[] webVerson_d = webVerson.split("\\.");//从服务端获取到的版本
+		String[] clientParts = clientVerson.split("\\.");//本客户端的版本
+		String[] webParts = webVerson.split("\\.");//从服务端获取到的版本
 		
-		for (int i = 0; i < Math.max(clientVerson_d.length, webVerson_d.length); i++) {
-			long c = i < clientVerson_d.length ? versionPart(clientVerson_d[i]) : 0;
-			long w = i < webVerson_d.length ? versionPart(webVerson_d[i]) : 0;
+		for (int i = 0; i < Math.max(clientParts.length, webParts.length); i++) {
+			long c = i < clientParts.length ? versionPart(clientParts[i]) : 0;
+			long w = i < webParts.length ? versionPart(webParts[i]) : 0;
 			if (c != w) {
 				return c > w;
 			}
