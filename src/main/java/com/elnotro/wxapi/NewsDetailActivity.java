@@ -682,8 +682,8 @@ public class NewsDetailActivity extends Activity implements GestureDetector.OnGe
 				sinaUserInfo.setAccessToken(token);
 				sinaUserInfo.setAccessExpires(expires_in);
 				UsersAPI usersAPI = new UsersAPI(new Oauth2AccessToken(token, expires_in));
-				// The Sina info is stored when the profile request ends, with the screen_name only when
-				// it returns one. The toast below shows before that request finishes.
+				// The Sina info is stored when the profile request ends, with the screen_name only
+				// when it returns one. The toast below shows before that request finishes.
 				usersAPI.show(Long.parseLong(uid), new RequestListener() {
 					@Override
 					public void onIOException(IOException e) {
