@@ -89,11 +89,11 @@ public class ClientController {
 	 *            Handler
 	 */
 	public void init(Handler handler) {
-		// The constructor call is outside the try, so an exception from it reaches the caller;
-		// only exceptions from ci.init() are caught and printed.
-		ClientInitialization ci = new ClientInitialization(clientContext,
-				currentActivity, handler);
+		// An exception from the constructor (no Activity yet) or from ci.init() is caught and
+		// printed.
 		try {
+			ClientInitialization ci = new ClientInitialization(clientContext,
+					currentActivity, handler);
 			ci.init();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -104,9 +104,9 @@ public class ClientController {
 	 * 客户端初始化
 	 */
 	public void init() {
-		ClientInitialization ci = new ClientInitialization(clientContext,
-				currentActivity, null);
 		try {
+			ClientInitialization ci = new ClientInitialization(clientContext,
+					currentActivity, null);
 			ci.init();
 		} catch (Exception e) {
 			e.printStackTrace();
