@@ -170,8 +170,8 @@ public class ProductLibSearchActivity extends Activity implements
 			break;
 		case MotionEvent.ACTION_MOVE:
 			xMove = (int) ev.getX();
-			// 右滑超过8dp关闭页面
-			if (xMove - xDown > 8.0F * getResources().getDisplayMetrics().density) {
+			// 右滑超过100dp关闭页面
+			if (xMove - xDown > 100.0F * getResources().getDisplayMetrics().density) {
 				finish();
 			}
 			break;

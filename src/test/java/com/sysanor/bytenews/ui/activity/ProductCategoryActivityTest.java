@@ -219,6 +219,14 @@ public class ProductCategoryActivityTest {
 		tapRow(history, 1);
 		assertEquals(0, ((ListView) third.findViewById(R.id.lv_searchHistory)).getAdapter().getCount());
 		assertTrue(third.getSharedPreferences("searchKeyWords", 0).getAll().isEmpty());
+
+		// A drift of a few millimetres keeps the page; a long swipe to the right closes it.
+		ProductLibSearchActivity swipe = Robolectric.buildActivity(ProductLibSearchActivity.class, ask).setup().get();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 130, 300, 0));
+		assertFalse(swipe.isFinishing());
+		swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 300, 300, 0));
+		assertTrue(swipe.isFinishing());
 	}
 
 	@Test
