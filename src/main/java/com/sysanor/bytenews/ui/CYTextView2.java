@@ -75,8 +75,6 @@ public class CYTextView2 extends TextView{
     
     @Override
     protected void onDraw(Canvas canvas) {
-    	 super.onDraw(canvas);
-    	 
     	 Paint.FontMetrics fm = paint1.getFontMetrics();   
     	 float baseline = fm.descent - fm.ascent;   
     	 float x = 0;
