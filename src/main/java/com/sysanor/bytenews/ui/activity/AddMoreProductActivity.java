@@ -38,6 +38,9 @@ public class AddMoreProductActivity extends Activity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The result is set before anything else, so the caller gets 200 however this activity
+		// finishes.
+		setResult(200);
 		setContentView(R.layout.activity_add_more_product);
 		findViewById(R.id.public_title_back).setOnClickListener(new View.OnClickListener() {
 
@@ -101,7 +104,6 @@ public class AddMoreProductActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 
-		setResult(200);
 		super.onDestroy();
 	}
 

@@ -174,6 +174,7 @@ public class ProductLibFragmentTest {
 		assertTrue(more.getSharedPreferences("productState", 0).getBoolean("2114", false));
 		more.findViewById(R.id.public_title_back).performClick();
 		assertTrue(more.isFinishing());
+		assertEquals(200, shadowOf(more).getResultCode());
 
 		shadowOf(main).receiveResult(addMore, 200, null);
 		assertEquals(Arrays.asList("服务器", "电脑", "网络", "存储", "软件", "添加更多"), cells(grid));
