@@ -76,6 +76,17 @@ public class AppSupport {
 		}
 	}
 
+	/**
+	 * Waits until no other thread runs the app's code and the main looper is idle, so that no late answer reaches the
+	 * next test's start.
+	 */
+	public static void settle() {
+		idleUntil(() -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().entrySet().stream()
+				.noneMatch(e -> e.getKey() != Thread.currentThread() && java.util.Arrays.stream(e.getValue())
+						.anyMatch(f -> f.getClassName().startsWith("com.sysanor.") || f.getClassName().startsWith("com.elnotro."))));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The next activity the given one started, or null. */
 	public static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();

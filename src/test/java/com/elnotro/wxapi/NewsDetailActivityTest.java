@@ -67,6 +67,7 @@ public class NewsDetailActivityTest {
 
 	@After
 	public void reset() {
+		settle();
 		ElnoTroApplication.isDownImageAt2G = false;
 		Platform.signInUser = null;
 	}
