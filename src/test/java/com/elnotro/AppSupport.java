@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -82,7 +83,7 @@ public class AppSupport {
 	 */
 	public static void settle() {
 		idleUntil(() -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().entrySet().stream()
-				.noneMatch(e -> e.getKey() != Thread.currentThread() && java.util.Arrays.stream(e.getValue())
+				.noneMatch(e -> e.getKey() != Thread.currentThread() && Arrays.stream(e.getValue())
 						.anyMatch(f -> f.getClassName().startsWith("com.sysanor.") || f.getClassName().startsWith("com.elnotro."))));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
